@@ -1,0 +1,13 @@
+package com.stone.commonutils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+public final class PhoneUtils {
+   public static final void dialPhone(Context context, String phone) {
+      // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when context is not an activity. Only opens
+      // the dialer, it does not place the call.
+      context.startActivity((new Intent("android.intent.action.DIAL", Uri.parse("tel:" + phone))).addFlags(268435456));
+   }
+}

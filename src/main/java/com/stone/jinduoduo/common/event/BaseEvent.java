@@ -1,0 +1,9 @@
+package com.stone.jinduoduo.common.event;
+
+import a.Metadata;
+
+/**
+ * Common supertype for events. It carries no state of its own.
+ */
+@Metadata
+public abstract class BaseEvent {}

@@ -1,0 +1,49 @@
+package com.stone.jinduoduo.module.weex.adapter;
+
+import a.d_2;
+import a.h.f;
+
+import android.util.Base64;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.stone.jinduoduo.app.App;
+import com.stone.log.Logger;
+import com.taobao.weex.adapter.IWXImgLoaderAdapter;
+import com.taobao.weex.common.WXImageStrategy;
+import com.taobao.weex.dom.WXImageQuality;
+
+@d_2
+public final class ImageLoaderAdapter implements IWXImgLoaderAdapter {
+
+    @Override
+    public void setImage(String url, ImageView imageView, WXImageQuality quality, WXImageStrategy strategy) {
+        Logger.log("ImageAdapter", "url = " + url);
+        if (url != null && imageView != null) {
+            if (f.a(url, "http", false, 2, (Object) null)) {
+                if (f.b(url, ".gif", true)) {
+                    Glide.with(App.Companion.getApp()).asGif().load(url).into(imageView);
+                    return;
+                }
+                Glide.with(App.Companion.getApp()).load(url).into(imageView);
+                return;
+            }
+            // Not a remote url: decode the Base64 payload that follows the first comma
+            int length = url.length();
+            int i = 0;
+            while (true) {
+                if (i >= length) {
+                    i = -1;
+                    break;
+                } else if (url.charAt(i) == ',') {
+                    break;
+                } else {
+                    i++;
+                }
+            }
+            String substring = url.substring(i + 1);
+            Glide.with(App.Companion.getApp()).load(Base64.decode(substring, 2)).into(imageView);
+            return;
+        }
+    }
+}
