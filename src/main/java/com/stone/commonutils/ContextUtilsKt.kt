@@ -1,3 +1,5 @@
+@file:JvmName("ContextUtilsKt")
+
 package com.stone.commonutils
 
 import android.content.ClipData

@@ -26,14 +26,14 @@ class MainActivity : WeexPageActivity() {
         // Set before super.onCreate so these switches are already in place while it runs.
         setToolbarEnabled(false)
         setAnimationEnabled(false)
-        setEventBusEnabled(true)
+        eventBusEnabled = true
 
         super.onCreate(savedInstanceState)
 
         setupStatusBar()
     }
 
-    override fun setupToolbar(toolbar: Toolbar) {
+    override fun initToolbar(toolbar: Toolbar) {
         toolbar.navigationIcon = null
         toolbar.title = "首页"
 

@@ -17,6 +17,7 @@ import android.widget.FrameLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.stone.mdlib.DensityUtilsKt.dpToPx
 
 /**
  * Material 风格的提示对话框
@@ -73,24 +74,24 @@ open class MDAlert
         val builder = AlertDialog.Builder(ctx,
                 if (config.iconResId == 0) themeStyle else config.iconResId)
         if (titleView == null) {
-            builder.d(config.title)
+            builder.setTitle(config.title)
         } else {
-            builder.g(titleView)
+            builder.setCustomTitle(titleView)
             (titleView?.findViewById<View>(R.id.title) as TextView).text = config.title
         }
 
         // setCustomView fills messageView, so a custom view takes the place of config.message.
         if (messageView == null) {
-            builder.e(config.message)
+            builder.setMessage(config.message)
         } else {
-            builder.h(messageView)
+            builder.setView(messageView)
         }
 
         dialog = builder
-                .a(config.negativeButtonText, config.negativeClickListener)
-                .b(config.positiveButtonText, config.neutralClickListener)
-                .c(config.neutralButtonText, config.cancelClickListener)
-                .ai()
+                .setPositiveButton(config.negativeButtonText, config.negativeClickListener)
+                .setNegativeButton(config.positiveButtonText, config.neutralClickListener)
+                .setNeutralButton(config.neutralButtonText, config.cancelClickListener)
+                .create()
 
         if (config.showListener != null) {
             dialog?.setOnShowListener(config.showListener)

@@ -18,7 +18,7 @@ final class CacheHeaderInterceptor implements Interceptor {
 
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
-        Request.Builder builder = chain.request().newBuilder().A("Content-Type", "application/json").A("User-Agent", "android");
+        Request.Builder builder = chain.request().newBuilder().header("Content-Type", "application/json").header("User-Agent", "android");
         StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         Locale locale = Locale.CHINA;
         Intrinsics.checkExpressionValueIsNotNull(locale, "Locale.CHINA");
@@ -27,11 +27,11 @@ final class CacheHeaderInterceptor implements Interceptor {
         // only fixes the number format.
         String format = String.format(locale, "max-age=%d, no-cache, max-stale=%d", Arrays.copyOf(args, args.length));
         Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(locale, format, *args)");
-        Response response = chain.proceed(builder.A("Cache-Control", format).build());
-        // Only a 200 response goes through the cR call. Its result is unused, and the same
+        Response response = chain.proceed(builder.header("Cache-Control", format).build());
+        // Only a 200 response goes through the headers call. Its result is unused, and the same
         // response object is returned in every case.
         if (response.code() == 200) {
-            response.cR("Set-Cookie");
+            response.headers("Set-Cookie");
         }
         return response;
     }

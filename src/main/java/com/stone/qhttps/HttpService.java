@@ -1,17 +1,17 @@
 package com.stone.qhttps;
 
-import b.w;
+import okhttp3.MultipartBody;
 
 import com.stone.retrofit2_gson_convert.Result;
 
-import d.b.j;
-import d.b.l;
-import d.b.o;
-import d.b.q;
-import d.b.u;
-import d.b.x;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -20,14 +20,14 @@ import java.util.Map;
  * Result.
  */
 public interface HttpService {
-   @d.b.f
-   e_2<Result<String>> get(@x String url, @j Map<String, String> headers, @u(KN = true) Map<String, String> queries);
+   @retrofit2.http.GET
+   Observable<Result<String>> get(@Url String url, @HeaderMap Map<String, String> headers, @QueryMap(encoded = true) Map<String, String> queries);
 
-   @d.b.e
-   @o
-   e_2<Result<String>> postForm(@x String url, @j Map<String, String> headers, @d.b.d_2(KN = true) Map<String, String> fields);
+   @retrofit2.http.FormUrlEncoded
+   @POST
+   Observable<Result<String>> postForm(@Url String url, @HeaderMap Map<String, String> headers, @retrofit2.http.FieldMap(encoded = true) Map<String, String> fields);
 
-   @l
-   @o
-   e_2<Result<String>> uploadMultipart(@x String url, @j Map<String, String> headers, @q w.b_2... parts);
+   @Multipart
+   @POST
+   Observable<Result<String>> uploadMultipart(@Url String url, @HeaderMap Map<String, String> headers, @Part MultipartBody.Part... parts);
 }

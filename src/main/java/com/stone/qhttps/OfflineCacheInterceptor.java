@@ -28,6 +28,6 @@ final class OfflineCacheInterceptor implements Interceptor {
         // With the arguments 0 and 0 this gives "max-age=0, no-cache, max-stale=0".
         String format = String.format(locale, "max-age=%d, no-cache, max-stale=%d", Arrays.copyOf(args, args.length));
         Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(locale, format, *args)");
-        return chain.proceed(builder.A("Cache-Control", format).build());
+        return chain.proceed(builder.header("Cache-Control", format).build());
     }
 }

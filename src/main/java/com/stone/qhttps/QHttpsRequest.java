@@ -73,7 +73,7 @@ public final class QHttpsRequest {
     private final HttpService createService() {
         Retrofit.Builder builder = new Retrofit.Builder().baseUrl("https://www.google.com/");
         OkHttpClient currentClient = client;
-        Object service = builder.client(currentClient == null ? HttpClientFactory.createCachedClient$default(HttpClientFactory.instance, 0, null, null, 7, null) : currentClient).addCallAdapterFactory((CallAdapter.Factory) RxJava2CallAdapterFactory.KM()).addConverterFactory((Converter.Factory) ResultConverterFactory.create()).build().create(HttpService.class);
+        Object service = builder.client(currentClient == null ? HttpClientFactory.createCachedClient$default(HttpClientFactory.instance, 0, null, null, 7, null) : currentClient).addCallAdapterFactory((CallAdapter.Factory) RxJava2CallAdapterFactory.create()).addConverterFactory((Converter.Factory) ResultConverterFactory.create()).build().create(HttpService.class);
         Intrinsics.checkExpressionValueIsNotNull(service, "Retrofit.Builder().baseU\u2026ate(QService::class.java)");
         return (HttpService) service;
     }

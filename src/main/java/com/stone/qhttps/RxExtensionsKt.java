@@ -15,7 +15,7 @@ public final class RxExtensionsKt {
      */
     public static final <T> Observable<T> applySchedulers(Observable<T> observable) {
         Intrinsics.checkParameterIsNotNull(observable, "receiver$0");
-        Observable<T> scheduled = observable.subscribeOn(Schedulers.Fd()).a(AndroidSchedulers.mainThread());
+        Observable<T> scheduled = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         Intrinsics.checkExpressionValueIsNotNull(scheduled, "this.subscribeOn(Schedul…dSchedulers.mainThread())");
         return scheduled;
     }

@@ -1,55 +1,58 @@
 package com.stone.qhttps;
 
-import a.i;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import com.stone.log.Logger;
 
 @SuppressWarnings("unused")
-public class SimpleObserver<T> implements io.reactivex.g<T> {
-   private a.d.a.b_2<? super T, i> errorCallback;
-   private a.d.a.a_2<i> finishCallback;
-   private a.d.a.b_2<? super DisposableHolder, i> startCallback;
-   private final a.d.a.b_2<T, i> successCallback;
+public class SimpleObserver<T> implements io.reactivex.Observer<T> {
+   private Function1<? super T, Unit> errorCallback;
+   private Function0<Unit> finishCallback;
+   private Function1<? super DisposableHolder, Unit> startCallback;
+   private final Function1<T, Unit> successCallback;
    private DisposableHolder disposableHolder;
 
-   public SimpleObserver(a.d.a.b_2<? super T, i> successCallback) {
+   public SimpleObserver(Function1<? super T, Unit> successCallback) {
       super();
-      this.successCallback = (a.d.a.b_2)successCallback;
+      this.successCallback = (Function1)successCallback;
    }
 
    // Kotlin default-argument constructor
-   public SimpleObserver(a.d.a.b_2 successCallback, int mask, a.d.b.d_2 marker) {
+   public SimpleObserver(Function1 successCallback, int mask, DefaultConstructorMarker marker) {
       // Bit 1 of mask means successCallback was omitted, so null is passed instead of the given
       // argument.
-      this((mask & 1) != 0 ? (a.d.a.b_2)null : successCallback);
+      this((mask & 1) != 0 ? (Function1)null : successCallback);
    }
 
    // Subscription callback
    @Override
-   public void a(io.reactivex.a.b_2 s) {
+   public void onSubscribe(io.reactivex.disposables.Disposable s) {
       DisposableHolder holder = this.disposableHolder;
       // onStart runs only when this check accepts the new subscription; otherwise the existing
       // holder is kept.
-      if (io.reactivex.d.h.a_2.a(holder != null ? holder.getDisposable() : null, s, this.getClass())) {
+      if (io.reactivex.internal.util.EndConsumerHelper.validate(holder != null ? holder.getDisposable() : null, s, this.getClass())) {
          this.disposableHolder = new DisposableHolder(s);
          this.onStart(this.disposableHolder);
       }
    }
 
-   public final SimpleObserver<T> setOnError(a.d.a.b_2<? super T, i> error) {
+   public final SimpleObserver<T> setOnError(Function1<? super T, Unit> error) {
       this.errorCallback = error;
       return this;
    }
 
-   public final SimpleObserver<T> setOnFinish(a.d.a.a_2<i> finish) {
+   public final SimpleObserver<T> setOnFinish(Function0<Unit> finish) {
       this.finishCallback = finish;
       return this;
    }
 
    protected void onStart(DisposableHolder disposable) {
-      a.d.a.b_2<? super DisposableHolder, i> callback = this.startCallback;
+      Function1<? super DisposableHolder, Unit> callback = this.startCallback;
       if (callback != null) {
-         callback.bp(disposable);
+         callback.invoke(disposable);
       }
 
       Logger.d("onStart Thread.currentThread() = " + Thread.currentThread());
@@ -57,7 +60,7 @@ public class SimpleObserver<T> implements io.reactivex.g<T> {
 
    // Next-item callback
    @Override
-   public void bt(T t) {
+   public void onNext(T t) {
       Logger.d("QObserver.onNext() called with: t = [" + t + "]");
 
       // An exception from the success callback goes through the error path, together with the item
@@ -72,9 +75,9 @@ public class SimpleObserver<T> implements io.reactivex.g<T> {
    }
 
    protected void onSuccess(T result) {
-      a.d.a.b_2<T, i> callback = this.successCallback;
+      Function1<T, Unit> callback = this.successCallback;
       if (callback != null) {
-         callback.bp(result);
+         callback.invoke(result);
       }
 
    }
@@ -89,9 +92,9 @@ public class SimpleObserver<T> implements io.reactivex.g<T> {
       Logger.w("SimpleObserver.onError() called with: e = [" + e + "]");
       // The error callback gets the item or null, not the throwable; the throwable only reaches
       // the log.
-      a.d.a.b_2<? super T, i> callback = this.errorCallback;
+      Function1<? super T, Unit> callback = this.errorCallback;
       if (callback != null) {
-         callback.bp(data);
+         callback.invoke(data);
       }
 
       this.onFinish();
@@ -105,7 +108,7 @@ public class SimpleObserver<T> implements io.reactivex.g<T> {
 
    protected void onFinish() {
       Logger.d("onFinish Thread.currentThread() = " + Thread.currentThread());
-      a.d.a.a_2<i> callback = this.finishCallback;
+      Function0<Unit> callback = this.finishCallback;
       if (callback != null) {
          callback.invoke();
       }
@@ -114,6 +117,6 @@ public class SimpleObserver<T> implements io.reactivex.g<T> {
 
    public SimpleObserver() {
       // Mask 1 marks successCallback as omitted, so this observer has no success callback.
-      this((a.d.a.b_2)null, 1, (a.d.b.d_2)null);
+      this((Function1)null, 1, (DefaultConstructorMarker)null);
    }
 }

@@ -1,21 +1,24 @@
 package com.stone.qpermission;
 
-import a.a.h;
-import a.i;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 
 import com.stone.mdlib.MDAlert;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.e_2;
-import com.yanzhenjie.permission.f_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RequestExecutor;
 
 import java.util.List;
 
 public final class PermissionUtils {
    // Kotlin default-argument variant
-   public static void requestPermissionsWithRationale$default(Context $receiver, String[] permissions, String rationaleMessage, String deniedMessage, a.d.a.a_2 deniedCallback, a.d.a.a_2 grantCallback, int mask, Object marker) {
+   public static void requestPermissionsWithRationale$default(Context $receiver, String[] permissions, String rationaleMessage, String deniedMessage, Function0 deniedCallback, Function0 grantCallback, int mask, Object marker) {
       if ((mask & 2) != 0) {
          rationaleMessage = (String)null;
       }
@@ -25,39 +28,39 @@ public final class PermissionUtils {
       }
 
       if ((mask & 8) != 0) {
-         deniedCallback = (a.d.a.a_2)null;
+         deniedCallback = (Function0)null;
       }
 
       requestPermissionsWithRationale($receiver, permissions, rationaleMessage, deniedMessage, deniedCallback, grantCallback);
    }
 
-   public static final void requestPermissionsWithRationale(Context $receiver, String[] permissions, String rationaleMessage, String deniedMessage, a.d.a.a_2<i> deniedCallback, a.d.a.a_2<i> grantCallback) {
+   public static final void requestPermissionsWithRationale(Context $receiver, String[] permissions, String rationaleMessage, String deniedMessage, Function0<Unit> deniedCallback, Function0<Unit> grantCallback) {
       // When the denied-list check passes, a dialog is shown. Otherwise deniedCallback runs. A
       // grant calls grantCallback, and a rationale dialog is shown before the request continues.
-      b_2.aS($receiver).Ej().a(new String[][]{permissions}).b(new com.yanzhenjie.permission.a_2() {
+      AndPermission.with($receiver).runtime().permission(new String[][]{permissions}).onDenied(new Action() {
          public final void onDenied(List<String> list) {
-            if (b_2.a($receiver, list)) {
+            if (AndPermission.hasAlwaysDeniedPermission($receiver, list)) {
                String message = deniedMessage;
                // Without deniedMessage, the text lists the denied permissions' display names, one
                // per line.
                if (message == null) {
-                  List names = com.yanzhenjie.permission.Permission.transformText($receiver, list);
+                  List names = com.yanzhenjie.permission.runtime.Permission.transformText($receiver, list);
                   message = "\u56e0\u7f3a\u5c11\u76f8\u5e94\u7684\u6743\u9650\uff0c\u4e0b\u4e00\u6b65\u7684\u529f\u80fd\u65e0\u6cd5\u4f7f\u7528\uff0c\u8bf7\u53bb\u8bbe\u7f6e\u4e2d\u6388\u6743\u6743\u9650: \n"
-                        + h.a((Iterable)names, (CharSequence)"\uff0c\n", null, null, 0, null, null, 62, null);
+                        + CollectionsKt.joinToString((Iterable)names, (CharSequence)"\uff0c\n", "", "", -1, "...", null);
                }
 
-               MDAlert alert = MDAlert.title$default(new MDAlert($receiver, (CharSequence)message),
-                     (CharSequence)"\u6743\u9650\u63d0\u793a\uff1a", 0, 0, false, 14, null).withNegative();
-               CharSequence positiveText = (CharSequence)MDAlert.Companion.getDefaultPositiveText();
-               alert.getPositiveButton().setOnClickListener(new DialogInterface.OnClickListener() {
+               MDAlert alert = new MDAlert($receiver, (CharSequence)message)
+                     .setTitle((CharSequence)"\u6743\u9650\u63d0\u793a\uff1a", Color.WHITE, 18, false).setNegativeDefault();
+               CharSequence positiveText = (CharSequence)MDAlert.MDAlertCompanion.getDefaultPositiveText();
+               alert.getConfig().setPositiveClickListener(new DialogInterface.OnClickListener() {
                   @Override
                   public final void onClick(DialogInterface dialog, int which) {
-                     b_2.aS($receiver).Ej().Ev().start();
+                     AndPermission.with($receiver).runtime().setting().start(0);
                   }
                });
-               MDAlert.positive$default(alert, positiveText, 0, 0, false, 14, null).show();
+               alert.setPositiveButton(positiveText, Color.WHITE, 18, false).show();
             } else {
-               a.d.a.a_2<i> callback = deniedCallback;
+               Function0<Unit> callback = deniedCallback;
                if (callback != null) {
                   callback.invoke();
                }
@@ -65,49 +68,49 @@ public final class PermissionUtils {
          }
 
          @Override
-         public void br(Object o) {
+         public void onAction(Object o) {
             this.onDenied((List<String>)o);
          }
-      }).a(new com.yanzhenjie.permission.a_2() {
+      }).onGranted(new Action() {
          public final void onGranted(List<String> list) {
             // grantCallback is invoked without a null check, so callers must always supply it.
             grantCallback.invoke();
          }
 
          @Override
-         public void br(Object o) {
+         public void onAction(Object o) {
             this.onGranted((List<String>)o);
          }
-      }).a(new e_2<List<String>>() {
+      }).rationale(new Rationale<List<String>>() {
          @Override
-         public final void a(Context context, List<String> list, f_2 executor) {
+         public final void showRationale(Context context, List<String> list, RequestExecutor executor) {
             String message = rationaleMessage;
             // Without rationaleMessage, the text lists the requested permissions' display names,
             // one per line.
             if (message == null) {
-               List names = com.yanzhenjie.permission.Permission.transformText(context, list);
+               List names = com.yanzhenjie.permission.runtime.Permission.transformText(context, list);
                message = "\u4e3a\u4fdd\u8bc1\u529f\u80fd\u7684\u6b63\u5e38\u4f7f\u7528\uff0c\u8bf7\u5141\u8bb8\u5e94\u7528\u8bbf\u95ee\u60a8\u7684\u6743\u9650\uff1a\n"
-                     + h.a((Iterable)names, (CharSequence)"\uff0c\n", null, null, 0, null, null, 62, null);
+                     + CollectionsKt.joinToString((Iterable)names, (CharSequence)"\uff0c\n", "", "", -1, "...", null);
             }
 
-            MDAlert alert = MDAlert.title$default(new MDAlert($receiver, (CharSequence)message),
-                  (CharSequence)"\u6743\u9650\u63d0\u793a\uff1a", 0, 0, false, 14, null).withNegative();
-            CharSequence positiveText = (CharSequence)MDAlert.Companion.getDefaultPositiveText();
-            alert.getPositiveButton().setOnClickListener(new DialogInterface.OnClickListener() {
+            MDAlert alert = new MDAlert($receiver, (CharSequence)message)
+                  .setTitle((CharSequence)"\u6743\u9650\u63d0\u793a\uff1a", Color.WHITE, 18, false).setNegativeDefault();
+            CharSequence positiveText = (CharSequence)MDAlert.MDAlertCompanion.getDefaultPositiveText();
+            alert.getConfig().setPositiveClickListener(new DialogInterface.OnClickListener() {
                @Override
                public final void onClick(DialogInterface dialog, int which) {
                   // The request continues only through this positive-button handler.
                   executor.execute();
                }
             });
-            MDAlert.positive$default(alert, positiveText, 0, 0, false, 14, null).show();
+            alert.setPositiveButton(positiveText, Color.WHITE, 18, false).show();
          }
       }).start();
    }
 
-   public static final void requestPermissions(Context $receiver, String[] permissions, a.d.a.a_2<i> grantCallback) {
+   public static final void requestPermissions(Context $receiver, String[] permissions, Function0<Unit> grantCallback) {
       // Mask 14 (2+4+8) sets both messages and deniedCallback to null, so only grantCallback is
       // supplied.
-      requestPermissionsWithRationale$default($receiver, permissions, (String)null, (String)null, (a.d.a.a_2)null, grantCallback, 14, (Object)null);
+      requestPermissionsWithRationale$default($receiver, permissions, (String)null, (String)null, (Function0)null, grantCallback, 14, (Object)null);
    }
 }

@@ -2,10 +2,10 @@ package com.stone.jinduoduo.app
 
 import android.app.Application
 import android.content.Context
-import com.stone.commonutils.ActivityStack
+import com.stone.commonutils.ActivityStack.INSTANCE as ActivityStack
 import com.stone.commonutils.ChannelUtils
-import com.stone.commonutils.get
-import com.stone.jinduoduo.common.http.HeaderManager
+import com.stone.commonutils.SharedPreferencesKt.get
+import com.stone.jinduoduo.common.http.HeaderManager.INSTANCE as HeaderManager
 import com.stone.jinduoduo.module.weex.adapter.ImageLoaderAdapter
 import com.stone.jinduoduo.module.weex.components.TRuleComponent
 import com.stone.jinduoduo.module.weex.wxmodule.DialogModule
@@ -29,6 +29,15 @@ class App : Application() {
     companion object {
         lateinit var app: App
             private set
+
+        @JvmStatic
+        fun instance(): App = app
+
+        @JvmStatic
+        fun getAppContext(): App = app
+
+        @JvmStatic
+        fun getContext(): App = app
     }
 
     override fun attachBaseContext(base: Context?) {

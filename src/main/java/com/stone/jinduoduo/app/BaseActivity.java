@@ -118,7 +118,7 @@ public class BaseActivity extends AppCompatActivity {
             this.setSupportActionBar(helper != null ? helper.getToolBar() : null);
             ToolbarHelper nonNullHelper = this.toolbarHelper;
             if (nonNullHelper == null) {
-                Intrinsics.Fo();
+                Intrinsics.throwNpe();
             }
             this.initToolbar(nonNullHelper.getToolBar());
         } else {
@@ -131,7 +131,7 @@ public class BaseActivity extends AppCompatActivity {
      * Override to restyle. The navigation button always goes to onBackPressed.
      */
     protected void initToolbar(Toolbar toolbar) {
-        Intrinsics.l(toolbar, "toolbar");
+        Intrinsics.checkParameterIsNotNull(toolbar, "toolbar");
         toolbar.setContentInsetsRelative(0, 0);
         toolbar.setNavigationOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             @Override
@@ -160,8 +160,8 @@ public class BaseActivity extends AppCompatActivity {
      * registering under an existing key replaces the earlier one.
      */
     public final void addResultCallback(String key, Function3<? super Integer, ? super Integer, ? super Intent, Unit> callback) {
-        Intrinsics.l(key, "key");
-        Intrinsics.l(callback, "callback");
+        Intrinsics.checkParameterIsNotNull(key, "key");
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
         if (this.resultCallbacks == null) {
             this.resultCallbacks = (Map) (new ArrayMap());
         }

@@ -1,6 +1,6 @@
 package com.stone.jinduoduo.common;
 
-import a.Metadata;
+import kotlin.Metadata;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -8,9 +8,9 @@ import android.content.res.Resources;
 @Metadata
 public final class ContextExtKt {
   public static final int dpToPx(Context context, float dp) {
-    a.d.b.f.l(context, "receiver$0");
+    kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "receiver$0");
     Resources resources = context.getResources();
-    a.d.b.f.k(resources, "this.resources");
+    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(resources, "this.resources");
     // Adding ±0.5 makes the int cast round half away from zero; for example, 1.3 dp at
     // scaledDensity 2 gives 2.6 + 0.5 = 3.1, which becomes 3.
     float px = ((dp >= 0) ? 1 : -1) * 0.5f + dp * resources.getDisplayMetrics().scaledDensity;

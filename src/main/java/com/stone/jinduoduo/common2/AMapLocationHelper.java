@@ -43,7 +43,7 @@ public final class AMapLocationHelper {
     }
 
     public AMapLocationHelper(Context ctx) {
-        Intrinsics.l(ctx, "ctx");
+        Intrinsics.checkParameterIsNotNull(ctx, "ctx");
         this.context = ctx;
         // The client is given the application context rather than ctx, so it does not hold on to
         // an Activity.
@@ -56,14 +56,14 @@ public final class AMapLocationHelper {
      * first.
      */
     public final void requestLocation(Function1<? super Map<String, String>, Unit> callback) {
-        Intrinsics.l(callback, "callback");
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
         this.callback = callback;
         // A dialog needs an Activity window, so no loading dialog is shown for other context
         // types.
         if (this.context instanceof Activity) {
             this.loadingDlg = new LoadingDialog(this.context, "正在定位中").show();
         }
-        this.locationClient.qk();
+        this.locationClient.startLocation();
     }
 
     public final void stop() {
@@ -75,7 +75,7 @@ public final class AMapLocationHelper {
     }
 
     private final void setupLocation() {
-        this.locationClient.a((AMapLocationListener) new AMapLocationListener() {
+        this.locationClient.setLocationListener((AMapLocationListener) new AMapLocationListener() {
             @Override
             public final void onLocationChanged(AMapLocation aMapLocation) {
                 Logger.f(AMapLocationHelper.TAG, "onLocationChanged() called with: aMapLocation = [" + aMapLocation + "]");
@@ -84,17 +84,17 @@ public final class AMapLocationHelper {
                 HashMap<String, String> resultMap = new HashMap<>();
                 if (aMapLocation != null) {
                     Map<String, String> map = resultMap;
-                    String street = aMapLocation.pZ();
-                    Intrinsics.k(street, "aMapLocation.street");
+                    String street = aMapLocation.getStreet();
+                    Intrinsics.checkExpressionValueIsNotNull(street, "aMapLocation.street");
                     map.put("street", street);
                     String address = aMapLocation.getAddress();
-                    Intrinsics.k(address, "aMapLocation.address");
+                    Intrinsics.checkExpressionValueIsNotNull(address, "aMapLocation.address");
                     map.put("address", address);
                     map.put("latitude", String.valueOf(aMapLocation.getLatitude()));
                     map.put("longitude", String.valueOf(aMapLocation.getLongitude()));
                     map.put("errorCode", String.valueOf(aMapLocation.getErrorCode()));
-                    String locationDetail = aMapLocation.pQ();
-                    Intrinsics.k(locationDetail, "aMapLocation.locationDetail");
+                    String locationDetail = aMapLocation.getLocationDetail();
+                    Intrinsics.checkExpressionValueIsNotNull(locationDetail, "aMapLocation.locationDetail");
                     map.put("detail", locationDetail);
                 } else {
                     Map<String, String> map2 = resultMap;
@@ -119,10 +119,10 @@ public final class AMapLocationHelper {
         // setLocationOption below.
         AMapLocationClientOption option = new AMapLocationClientOption();
         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        option.aI(true);
-        option.aG(true);
-        option.aH(true);
-        option.aF(false);
+        option.setWifiActiveScan(true);
+        option.setOnceLocation(true);
+        option.setNeedAddress(true);
+        option.setMockEnable(false);
         this.locationClient.setLocationOption(option);
     }
 }

@@ -9,10 +9,10 @@ import com.alibaba.fastjson.JSONObject
 import com.sensetime.liveness.motion.MotionLivenessActivity
 import com.sensetime.sample.common.idcard.IdCardActivity
 import com.stone.jinduoduo.R
-import com.stone.jinduoduo.common.http.HeaderManager
+import com.stone.jinduoduo.common.http.HeaderManager.INSTANCE as HeaderManager
 import com.stone.jinduoduo.module.dialog.LoadingDialog
 import com.stone.log.Logger
-import com.stone.qhttps.QHttpsRequest
+import com.stone.qhttps.QHttpsRequest.INSTANCE as QHttpsRequest
 import com.stone.qhttps.SimpleObserver
 import com.stone.qpermission.PermissionUtils
 import com.stone.retrofit2_gson_convert.Result

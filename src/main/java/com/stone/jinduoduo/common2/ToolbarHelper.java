@@ -26,7 +26,7 @@ public final class ToolbarHelper {
     private final Context context;
 
     public ToolbarHelper(Context ctx, int layoutId) {
-        Intrinsics.l(ctx, "ctx");
+        Intrinsics.checkParameterIsNotNull(ctx, "ctx");
         this.context = ctx;
         initViews();
         setupContent(layoutId);
@@ -35,7 +35,7 @@ public final class ToolbarHelper {
     public final Toolbar getToolBar() {
         Toolbar toolbar = this.mToolBar;
         if (toolbar == null) {
-            Intrinsics.cu("mToolBar");
+            Intrinsics.throwUninitializedPropertyAccessException("mToolBar");
         }
         return toolbar;
     }
@@ -46,10 +46,10 @@ public final class ToolbarHelper {
         // itself.
         View view = LayoutInflater.from(this.context).inflate(R.layout.layout_toolbar, (ViewGroup) null);
         View findViewById = view.findViewById(R.id.root_view);
-        Intrinsics.k(findViewById, "view.findViewById(R.id.root_view)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.root_view)");
         this.mContentView = (FrameLayout) findViewById;
         View findViewById2 = view.findViewById(R.id.toolbar);
-        Intrinsics.k(findViewById2, "view.findViewById(R.id.toolbar)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById2, "view.findViewById(R.id.toolbar)");
         this.mToolBar = (Toolbar) findViewById2;
     }
 
@@ -71,7 +71,7 @@ public final class ToolbarHelper {
         }
         FrameLayout frameLayout = this.mContentView;
         if (frameLayout == null) {
-            Intrinsics.cu("mContentView");
+            Intrinsics.throwUninitializedPropertyAccessException("mContentView");
         }
         frameLayout.addView(view, layoutParams);
     }
@@ -85,7 +85,7 @@ public final class ToolbarHelper {
     public final FrameLayout getContentView() {
         FrameLayout frameLayout = this.mContentView;
         if (frameLayout == null) {
-            Intrinsics.cu("mContentView");
+            Intrinsics.throwUninitializedPropertyAccessException("mContentView");
         }
         return frameLayout;
     }

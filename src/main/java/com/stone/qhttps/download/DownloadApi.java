@@ -1,17 +1,17 @@
 package com.stone.qhttps.download;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
-import d.b.w;
-import d.b.x;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 /**
  * The url parameter is the complete download address for each call.
  */
 public interface DownloadApi {
-   @d.b.f
-   @w
-   e_2<ad> downloadFile(@x String url);
+   @retrofit2.http.GET
+   @Streaming
+   Observable<ResponseBody> downloadFile(@Url String url);
 }

@@ -1,15 +1,16 @@
 package com.stone.qhttps.download;
 
-import a.i;
+import kotlin.Unit;
 
-import b.x;
+import okhttp3.OkHttpClient;
 
 import com.stone.qhttps.HttpClientFactory;
 
-import d.a.a.h;
-import d.n;
+import retrofit2.CallAdapter;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
-import io.reactivex.g;
+import io.reactivex.Observer;
 
 import java.io.File;
 
@@ -21,8 +22,8 @@ public final class Downloader {
    public static final Downloader INSTANCE = new Downloader();
    private static File target;
    private static String url;
-   private static x client;
-   private static a.d.a.d_2<? super Long, ? super Long, ? super Boolean, i> progressCallback;
+   private static OkHttpClient client;
+   private static kotlin.jvm.functions.Function3<? super Long, ? super Long, ? super Boolean, Unit> progressCallback;
 
    private Downloader() {
    }
@@ -37,7 +38,7 @@ public final class Downloader {
       return this;
    }
 
-   public final Downloader setClient(x client) {
+   public final Downloader setClient(OkHttpClient client) {
       Downloader.client = client;
       return this;
    }
@@ -47,17 +48,17 @@ public final class Downloader {
       return this;
    }
 
-   public final void download(g<File> observer) {
+   public final void download(Observer<File> observer) {
       // This fixed base URL only satisfies the builder; downloadFile is given the full URL.
-      n.a_2 builder = new n.a_2().dw("https://www.google.com/");
-      x client = Downloader.client;
+      Retrofit.Builder builder = new Retrofit.Builder().baseUrl("https://www.google.com/");
+      OkHttpClient client = Downloader.client;
       DownloadApi api = builder
-         .c(client == null ? HttpClientFactory.genDownloadClient$default(HttpClientFactory.INSTANCE, (x)null, 0L, progressCallback, 3, (Object)null) : client)
-         .a((d.c_2.a_2)h.KM())
-         .KI()
-         .aB(DownloadApi.class);
+         .client(client == null ? HttpClientFactory.createClientWithProgress$default(HttpClientFactory.instance, (kotlin.jvm.functions.Function1)null, 0L, progressCallback, 3, (Object)null) : client)
+         .addCallAdapterFactory((CallAdapter.Factory)RxJava2CallAdapterFactory.create())
+         .build()
+         .create(DownloadApi.class);
       String url = Downloader.url;
-      api.downloadFile(url).b(io.reactivex.f.a_2.Fd()).c(io.reactivex.f.a_2.Fd()).a(io.reactivex.f.a_2.Fd())
-         .a((io.reactivex.c.e)FileMapper.INSTANCE).a(io.reactivex.android.b.a_2.EH()).e(observer);
+      api.downloadFile(url).subscribeOn(io.reactivex.schedulers.Schedulers.io()).unsubscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io())
+         .map((io.reactivex.functions.Function)FileMapper.INSTANCE).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer);
    }
 }

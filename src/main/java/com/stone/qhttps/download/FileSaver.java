@@ -34,13 +34,13 @@ public final class FileSaver {
             outputError = e;
             throw e;
          } finally {
-            a.c.a_2.a(output, outputError);
+            kotlin.io.CloseableKt.closeFinally(output, outputError);
          }
       } catch (Throwable e) {
          inputError = e;
          throw e;
       } finally {
-         a.c.a_2.a($receiver, inputError);
+         kotlin.io.CloseableKt.closeFinally($receiver, inputError);
       }
 
       return dest;

@@ -1,21 +1,21 @@
 package com.stone.qhttps.download;
 
-import b.ac;
-import b.ad;
-import b.u;
+import okhttp3.Interceptor;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
 /**
  * Swaps each response body for a ProgressResponseBody that reports bytes read to the listener.
  */
-public final class ProgressInterceptor implements u {
+public final class ProgressInterceptor implements Interceptor {
    private final ProgressListener progressListener;
 
    @Override
-   public ac a(u.a_2 chain) throws IOException {
-      ac originalResponse = chain.d(chain.GO());
-      return originalResponse.Hz().c((ad)(new ProgressResponseBody(originalResponse.Hy(), this.progressListener))).HE();
+   public Response intercept(Interceptor.Chain chain) throws IOException {
+      Response originalResponse = chain.proceed(chain.request());
+      return originalResponse.newBuilder().body((ResponseBody)(new ProgressResponseBody(originalResponse.body(), this.progressListener))).build();
    }
 
    public ProgressInterceptor(ProgressListener progressListener) {

@@ -1,11 +1,12 @@
 package com.stone.qhttps.download;
 
-import b.ad;
-import b.v;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
-import c.h;
-import c.l;
-import c.s;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 import java.io.IOException;
 
@@ -13,32 +14,32 @@ import java.io.IOException;
  * Passes the wrapped body through and reports read progress. A null listener disables reporting,
  * and a null body gives length 0 and no source.
  */
-public final class ProgressResponseBody extends ad {
+public final class ProgressResponseBody extends ResponseBody {
    private final ProgressListener progressListener;
-   private final ad responseBody;
-   private c.e bufferedSource;
+   private final ResponseBody responseBody;
+   private BufferedSource bufferedSource;
 
    @Override
-   public v Ee() {
-      ad responseBody = this.responseBody;
-      return responseBody != null ? responseBody.Ee() : null;
+   public MediaType contentType() {
+      ResponseBody responseBody = this.responseBody;
+      return responseBody != null ? responseBody.contentType() : null;
    }
 
    @Override
-   public long Ef() {
-      ad responseBody = this.responseBody;
-      return responseBody != null ? responseBody.Ef() : 0L;
+   public long contentLength() {
+      ResponseBody responseBody = this.responseBody;
+      return responseBody != null ? responseBody.contentLength() : 0L;
    }
 
    @Override
-   public c.e Eg() {
+   public BufferedSource source() {
       // The wrapped source is built once and then reused, so progress keeps a single running
       // total.
       if (this.bufferedSource == null) {
-         ad responseBody = this.responseBody;
+         ResponseBody responseBody = this.responseBody;
          if (responseBody != null) {
-            c.e source = responseBody.Eg();
-            this.bufferedSource = l.c(this.wrapSource(source));
+            BufferedSource source = responseBody.source();
+            this.bufferedSource = Okio.buffer(this.wrapSource(source));
          }
       }
 
@@ -46,18 +47,18 @@ public final class ProgressResponseBody extends ad {
    }
 
    // Wraps the source so each read reports the running byte count to the listener.
-   private final s wrapSource(s source) {
-      return (s)(new h(source) {
+   private final Source wrapSource(Source source) {
+      return (Source)(new ForwardingSource(source) {
          private long totalBytesRead;
 
          @Override
-         public long a(c.c_2 sink, long byteCount) throws IOException {
-            long bytesRead = super.a(sink, byteCount);
+         public long read(okio.Buffer sink, long byteCount) throws IOException {
+            long bytesRead = super.read(sink, byteCount);
             // End of stream (-1) adds nothing to the total, and that read reports done as true.
             this.totalBytesRead += bytesRead != -1L ? bytesRead : 0L;
             ProgressListener listener = ProgressResponseBody.this.progressListener;
             if (listener != null) {
-               listener.onProgress(this.totalBytesRead, ProgressResponseBody.this.Ef(), bytesRead == -1L);
+               listener.onProgress(this.totalBytesRead, ProgressResponseBody.this.contentLength(), bytesRead == -1L);
             }
 
             return bytesRead;
@@ -65,7 +66,7 @@ public final class ProgressResponseBody extends ad {
       });
    }
 
-   public ProgressResponseBody(ad responseBody, ProgressListener progressListener) {
+   public ProgressResponseBody(ResponseBody responseBody, ProgressListener progressListener) {
       this.responseBody = responseBody;
       this.progressListener = progressListener;
    }

@@ -1,6 +1,6 @@
 package com.stone.jinduoduo.common.event;
 
-import a.Metadata;
+import kotlin.Metadata;
 
 /**
  * Common supertype for events. It carries no state of its own.

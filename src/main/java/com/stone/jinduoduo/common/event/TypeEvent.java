@@ -1,6 +1,6 @@
 package com.stone.jinduoduo.common.event;
 
-import a.Metadata;
+import kotlin.Metadata;
 
 /**
  * Identified only by its type string. Equality and hash use that string alone, so two events with
@@ -11,7 +11,7 @@ public final class TypeEvent extends BaseEvent {
   private final String type;
   
   public TypeEvent(String type) {
-    a.d.b.f.l(type, "type");
+    kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(type, "type");
     this.type = type;
   }
   
@@ -23,7 +23,7 @@ public final class TypeEvent extends BaseEvent {
     if (this != other) {
       if (other instanceof TypeEvent) {
         TypeEvent event = (TypeEvent)other;
-        if (a.d.b.f.q(this.type, event.type)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(this.type, event.type)) {
           return true;
         }
       }

@@ -4,43 +4,43 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class GlideHelper {
   // transformType picks the bitmap transformation, cacheMode the cache handling (1 to 5)
-  public static com.bumptech.glide.e.e buildOptions(Context context, int placeholderRes, int transformType, int cacheMode, int color, boolean animate) {
-    // placeholderRes goes to both er and es.
-    com.bumptech.glide.e.e options = (new com.bumptech.glide.e.e()).er(placeholderRes).es(placeholderRes);
+  public static com.bumptech.glide.request.RequestOptions buildOptions(Context context, int placeholderRes, int transformType, int cacheMode, int color, boolean animate) {
+    // placeholderRes goes to both placeholder and error.
+    com.bumptech.glide.request.RequestOptions options = (new com.bumptech.glide.request.RequestOptions()).placeholder(placeholderRes).error(placeholderRes);
     if (transformType == 1) {
-      options = options.a(new CircleTransformation(context));
+      options = options.transform(new CircleTransformation(context));
     } else if (transformType == 2) {
-      options = options.a(new RoundedCornersTransformation(context));
+      options = options.transform(new RoundedCornersTransformation(context));
     } 
     // A cacheMode outside 1 to 5, such as the default 0, leaves the cache settings as they are.
     if (cacheMode == 1) {
-      options = options.aV(true);
+      options = options.skipMemoryCache(true);
     } else if (cacheMode == 2) {
-      options = options.b(i.avM);
+      options = options.diskCacheStrategy(DiskCacheStrategy.NONE);
     } else if (cacheMode == 3) {
-      options = options.b(i.avO);
+      options = options.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
     } else if (cacheMode == 4) {
-      options = options.b(i.avN);
+      options = options.diskCacheStrategy(DiskCacheStrategy.DATA);
     } else if (cacheMode == 5) {
-      options = options.b(i.avL);
+      options = options.diskCacheStrategy(DiskCacheStrategy.ALL);
     } 
     // Only a positive color adds a ColorDrawable; 0 or any negative int adds nothing.
     if (color > 0)
-      options = options.z(new ColorDrawable(color)); 
-    return animate ? options : options.uU();
+      options = options.placeholder(new ColorDrawable(color)); 
+    return animate ? options : options.dontAnimate();
   }
   
-  public static com.bumptech.glide.e.e defaultOptions(Context context, int placeholderRes) {
-    // No transformation, default caching and no color; uU is applied because animate is false.
+  public static com.bumptech.glide.request.RequestOptions defaultOptions(Context context, int placeholderRes) {
+    // No transformation, default caching and no color; dontAnimate is applied because animate is false.
     return buildOptions(context, placeholderRes, 0, 0, 0, false);
   }
   
   public static void loadImage(Context context, ImageView view, String url, int placeholderRes) {
-    e_2.L(context).rj().aU(url).a(defaultOptions(context, placeholderRes)).c(view);
+    Glide.with(context).asBitmap().load(url).apply(defaultOptions(context, placeholderRes)).into(view);
   }
 }

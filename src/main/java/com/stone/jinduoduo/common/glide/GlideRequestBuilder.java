@@ -2,45 +2,40 @@ package com.stone.jinduoduo.common.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.k;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 /**
  * Same pattern as GlideRequestOptions: the overrides only cast the superclass result, so chains
  * stay typed as GlideRequestBuilder.
  */
-public class GlideRequestBuilder<TranscodeType> extends k<TranscodeType> implements Cloneable {
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
   /**
    * Package-private, so only classes in this package, such as GlideRequestManager, construct
    * builders.
    */
-  GlideRequestBuilder(e_2 glide, l requestManager, Class<TranscodeType> transcodeClass, Context context) {
+  GlideRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
     super(glide, requestManager, transcodeClass, context);
   }
   
-  public GlideRequestBuilder<TranscodeType> a(com.bumptech.glide.e.e options) {
-    return (GlideRequestBuilder)super.a(options);
+  public GlideRequestBuilder<TranscodeType> apply(com.bumptech.glide.request.BaseRequestOptions<?> options) {
+    return (GlideRequestBuilder)super.apply(options);
   }
   
-  public GlideRequestBuilder<TranscodeType> aT(Object model) {
-    return (GlideRequestBuilder)super.aT(model);
+  public GlideRequestBuilder<TranscodeType> load(Object model) {
+    return (GlideRequestBuilder)super.load(model);
   }
   
-  public GlideRequestBuilder<TranscodeType> aU(String model) {
-    return (GlideRequestBuilder)super.aU(model);
+  public GlideRequestBuilder<TranscodeType> load(String model) {
+    return (GlideRequestBuilder)super.load(model);
   }
   
-  @Override
-  public Object clone() throws CloneNotSupportedException {
-    return rg();
+  public GlideRequestBuilder<TranscodeType> load(byte[] bytes) {
+    return (GlideRequestBuilder)super.load(bytes);
   }
   
-  public GlideRequestBuilder<TranscodeType> e(byte[] bytes) {
-    return (GlideRequestBuilder)super.e(bytes);
-  }
-  
-  public GlideRequestBuilder<TranscodeType> rg() {
-    return (GlideRequestBuilder)super.rg();
+  public GlideRequestBuilder<TranscodeType> clone() {
+    return (GlideRequestBuilder)super.clone();
   }
 }

@@ -4,79 +4,67 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.b.h;
-import com.bumptech.glide.b.m;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.k;
-import com.bumptech.glide.l;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 /**
  * Hands out GlideRequestBuilder instances in place of the base builder type.
  */
-public class GlideRequestManager extends l {
-  public GlideRequestManager(e_2 glide, h lifecycle, m treeNode, Context context) {
+public class GlideRequestManager extends RequestManager {
+  public GlideRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
     super(glide, lifecycle, treeNode, context);
   }
   
   /**
-   * Builds the subclass builder from this manager's aqB and arv fields.
+   * Builds the subclass builder from this manager's glide and context fields.
    */
-  public <ResourceType> GlideRequestBuilder<ResourceType> N(Class<ResourceType> resourceClass) {
-    return new GlideRequestBuilder<ResourceType>(this.aqB, this, resourceClass, this.arv);
+  public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+    return new GlideRequestBuilder<ResourceType>(this.glide, this, resourceClass, this.context);
   }
   
   /**
    * The base-typed methods forward to the typed ones, so both entry points give the same builder.
    */
-  public k aU(String model) {
+  public RequestBuilder load(String model) {
     return loadString(model);
   }
   
-  public k e(byte[] bytes) {
+  public RequestBuilder load(byte[] bytes) {
     return loadBytes(bytes);
   }
   
-  public k rj() {
-    return asBitmap();
-  }
-  
-  public k rk() {
-    return asGif();
-  }
-  
-  public k rl() {
-    return asDrawable();
-  }
-  
   public GlideRequestBuilder<Bitmap> asBitmap() {
-    return (GlideRequestBuilder)super.rj();
+    return (GlideRequestBuilder)super.asBitmap();
   }
   
-  public GlideRequestBuilder<com.bumptech.glide.load.d.e.c_2> asGif() {
-    return (GlideRequestBuilder)super.rk();
+  public GlideRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> asGif() {
+    return (GlideRequestBuilder)super.asGif();
   }
   
   /**
    * Options that are not already a GlideRequestOptions are copied into a new one before being
    * passed on. As a result, this method only ever passes a GlideRequestOptions to the superclass.
    */
-  protected void b(com.bumptech.glide.e.e options) {
+  protected void setRequestOptions(com.bumptech.glide.request.RequestOptions options) {
     if (options instanceof com.stone.jinduoduo.common.glide.GlideRequestOptions) {
-      super.b(options);
+      super.setRequestOptions(options);
       return;
     } 
-    super.b(new GlideRequestOptions().c(options));
+    super.setRequestOptions(new GlideRequestOptions().apply(options));
   }
   
   public GlideRequestBuilder<Drawable> asDrawable() {
-    return (GlideRequestBuilder)super.rl();
+    return (GlideRequestBuilder)super.asDrawable();
   }
   
   public GlideRequestBuilder<Drawable> loadBytes(byte[] bytes) {
-    return (GlideRequestBuilder)super.e(bytes);
+    return (GlideRequestBuilder)super.load(bytes);
   }
   
   public GlideRequestBuilder<Drawable> loadString(String model) {
-    return (GlideRequestBuilder)super.aU(model);
+    return (GlideRequestBuilder)super.load(model);
   }
 }

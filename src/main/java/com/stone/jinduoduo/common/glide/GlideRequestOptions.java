@@ -3,110 +3,105 @@ package com.stone.jinduoduo.common.glide;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.d.a.j;
-import com.bumptech.glide.load.h;
-import com.bumptech.glide.load.l;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * Every override only casts the superclass result to this type so that chained calls keep it. A
  * cast throws ClassCastException if the superclass returns anything that is not a
  * GlideRequestOptions. New chained methods need the same kind of override.
  */
-public final class GlideRequestOptions extends com.bumptech.glide.e.e implements Cloneable {
-  public GlideRequestOptions a(j strategy) {
-    return (GlideRequestOptions)super.a(strategy);
+public final class GlideRequestOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
+  public GlideRequestOptions downsample(DownsampleStrategy strategy) {
+    return (GlideRequestOptions)super.downsample(strategy);
   }
   
-  public GlideRequestOptions a(l<Bitmap> transformation) {
-    return (GlideRequestOptions)super.a(transformation);
+  public GlideRequestOptions transform(Transformation<Bitmap> transformation) {
+    return (GlideRequestOptions)super.transform(transformation);
   }
   
-  public GlideRequestOptions aR(int width, int height) {
-    return (GlideRequestOptions)super.aR(width, height);
+  public GlideRequestOptions override(int width, int height) {
+    return (GlideRequestOptions)super.override(width, height);
   }
   
-  public GlideRequestOptions aU(boolean enabled) {
-    return (GlideRequestOptions)super.aU(enabled);
+  public GlideRequestOptions onlyRetrieveFromCache(boolean enabled) {
+    return (GlideRequestOptions)super.onlyRetrieveFromCache(enabled);
   }
   
-  public GlideRequestOptions aV(boolean enabled) {
-    return (GlideRequestOptions)super.aV(enabled);
+  public GlideRequestOptions skipMemoryCache(boolean enabled) {
+    return (GlideRequestOptions)super.skipMemoryCache(enabled);
   }
   
-  public GlideRequestOptions ab(Class<?> resourceClass) {
-    return (GlideRequestOptions)super.ab(resourceClass);
+  public GlideRequestOptions decode(Class<?> resourceClass) {
+    return (GlideRequestOptions)super.decode(resourceClass);
   }
   
-  public GlideRequestOptions b(i priority) {
-    return (GlideRequestOptions)super.b(priority);
+  public GlideRequestOptions priority(Priority priority) {
+    return (GlideRequestOptions)super.priority(priority);
   }
   
-  public GlideRequestOptions b(com.bumptech.glide.load.b.i cacheStrategy) {
-    return (GlideRequestOptions)super.b(cacheStrategy);
+  public GlideRequestOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy cacheStrategy) {
+    return (GlideRequestOptions)super.diskCacheStrategy(cacheStrategy);
   }
   
-  public <T> GlideRequestOptions b(h<T> option, T value) {
-    return (GlideRequestOptions)super.b(option, value);
+  public <T> GlideRequestOptions set(Option<T> option, T value) {
+    return (GlideRequestOptions)super.set(option, value);
   }
   
-  public GlideRequestOptions c(com.bumptech.glide.e.e options) {
-    return (GlideRequestOptions)super.c(options);
+  public GlideRequestOptions apply(com.bumptech.glide.request.BaseRequestOptions<?> options) {
+    return (GlideRequestOptions)super.apply(options);
+  }
+  
+  public GlideRequestOptions placeholder(int resourceId) {
+    return (GlideRequestOptions)super.placeholder(resourceId);
+  }
+  
+  public GlideRequestOptions error(int resourceId) {
+    return (GlideRequestOptions)super.error(resourceId);
+  }
+  
+  public GlideRequestOptions signature(com.bumptech.glide.load.Key key) {
+    return (GlideRequestOptions)super.signature(key);
+  }
+  
+  public GlideRequestOptions sizeMultiplier(float multiplier) {
+    return (GlideRequestOptions)super.sizeMultiplier(multiplier);
   }
   
   /**
-   * clone delegates to uO so that the result keeps the subclass type.
+   * clone keeps the subclass type.
    */
-  @Override
-  public Object clone() throws CloneNotSupportedException {
-    return uO();
+  public GlideRequestOptions clone() {
+    return (GlideRequestOptions)super.clone();
   }
   
-  public GlideRequestOptions er(int resourceId) {
-    return (GlideRequestOptions)super.er(resourceId);
+  public GlideRequestOptions centerCrop() {
+    return (GlideRequestOptions)super.centerCrop();
   }
   
-  public GlideRequestOptions es(int resourceId) {
-    return (GlideRequestOptions)super.es(resourceId);
+  public GlideRequestOptions circleCrop() {
+    return (GlideRequestOptions)super.circleCrop();
   }
   
-  public GlideRequestOptions j(com.bumptech.glide.load.g key) {
-    return (GlideRequestOptions)super.j(key);
+  public GlideRequestOptions dontTransform() {
+    return (GlideRequestOptions)super.dontTransform();
   }
   
-  public GlideRequestOptions q(float multiplier) {
-    return (GlideRequestOptions)super.q(multiplier);
+  public GlideRequestOptions dontAnimate() {
+    return (GlideRequestOptions)super.dontAnimate();
   }
   
-  public GlideRequestOptions uO() {
-    return (GlideRequestOptions)super.uO();
+  public GlideRequestOptions lock() {
+    return (GlideRequestOptions)super.lock();
   }
   
-  public GlideRequestOptions uR() {
-    return (GlideRequestOptions)super.uR();
+  public GlideRequestOptions autoClone() {
+    return (GlideRequestOptions)super.autoClone();
   }
   
-  public GlideRequestOptions uS() {
-    return (GlideRequestOptions)super.uS();
-  }
-  
-  public GlideRequestOptions uT() {
-    return (GlideRequestOptions)super.uT();
-  }
-  
-  public GlideRequestOptions uU() {
-    return (GlideRequestOptions)super.uU();
-  }
-  
-  public GlideRequestOptions uV() {
-    return (GlideRequestOptions)super.uV();
-  }
-  
-  public GlideRequestOptions uW() {
-    return (GlideRequestOptions)super.uW();
-  }
-  
-  public GlideRequestOptions z(Drawable drawable) {
-    return (GlideRequestOptions)super.z(drawable);
+  public GlideRequestOptions placeholder(Drawable drawable) {
+    return (GlideRequestOptions)super.placeholder(drawable);
   }
 }

@@ -9,11 +9,11 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.d.a.u;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 import java.security.MessageDigest;
 
-public class RoundedCornersTransformation extends com.bumptech.glide.load.d.a.e {
+public class RoundedCornersTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
   /**
    * Static, so every instance shares one radius, and the most recently constructed instance sets
    * it for all of them.
@@ -29,11 +29,11 @@ public class RoundedCornersTransformation extends com.bumptech.glide.load.d.a.e 
     radius = Resources.getSystem().getDisplayMetrics().density * radiusDp;
   }
   
-  private static Bitmap roundCrop(com.bumptech.glide.load.b.a.e pool, Bitmap source) {
+  private static Bitmap roundCrop(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
     if (source == null)
       return null; 
-    // When pool.b returns null, a new ARGB_8888 bitmap the size of the source is created instead.
-    Bitmap recycled = pool.b(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+    // When pool.get returns null, a new ARGB_8888 bitmap the size of the source is created instead.
+    Bitmap recycled = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
     Bitmap result = recycled;
     if (recycled == null)
       result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888); 
@@ -49,11 +49,11 @@ public class RoundedCornersTransformation extends com.bumptech.glide.load.d.a.e 
     return result;
   }
   
-  public void a(MessageDigest messageDigest) {}
+  public void updateDiskCacheKey(MessageDigest messageDigest) {}
   
-  protected Bitmap a(com.bumptech.glide.load.b.a.e pool, Bitmap toTransform, int outWidth, int outHeight) {
-    // The bitmap is first passed through u.b with the target size, and its corners are rounded
+  protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+    // The bitmap is first passed through centerCrop with the target size, and its corners are rounded
     // afterwards.
-    return roundCrop(pool, u.b(pool, toTransform, outWidth, outHeight));
+    return roundCrop(pool, TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight));
   }
 }

@@ -1,6 +1,6 @@
 package com.stone.jinduoduo.common.http;
 
-import a.Metadata;
+import kotlin.Metadata;
 
 /**
  * Holds the base URL. There is no setter, so it never changes at runtime.

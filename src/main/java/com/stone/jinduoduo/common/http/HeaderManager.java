@@ -1,6 +1,6 @@
 package com.stone.jinduoduo.common.http;
 
-import a.Metadata;
+import kotlin.Metadata;
 
 import android.app.Activity;
 import android.content.Context;
@@ -53,29 +53,29 @@ public final class HeaderManager {
     headers.put("X-UDID", udid);
     headers.put("X-APP-ID", appId);
     String brand = Build.BRAND;
-    a.d.b.f.k(brand, "Build.BRAND");
+    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(brand, "Build.BRAND");
     headers.put("X-BRAND", brand);
     String model = Build.MODEL;
-    a.d.b.f.k(model, "Build.MODEL");
+    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(model, "Build.MODEL");
     headers.put("X-MODEL", model);
     String product = Build.PRODUCT;
-    a.d.b.f.k(product, "Build.PRODUCT");
+    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(product, "Build.PRODUCT");
     headers.put("X-PRODUCT", product);
     return headers;
   }
   
   public final void setAppId(String appId) {
-    a.d.b.f.l(appId, "<set-?>");
+    kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(appId, "<set-?>");
     HeaderManager.appId = appId;
   }
   
   public final void setToken(String token) {
-    a.d.b.f.l(token, "<set-?>");
+    kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(token, "<set-?>");
     HeaderManager.token = token;
   }
   
   public final void setUdid(String udid) {
-    a.d.b.f.l(udid, "<set-?>");
+    kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(udid, "<set-?>");
     HeaderManager.udid = udid;
   }
 }

@@ -1,8 +1,9 @@
 package com.stone.jinduoduo.common.share;
 
-import a.Metadata;
+import kotlin.Metadata;
 
 import android.app.Activity;
+import android.content.Intent;
 
 /**
  * Stateless; callers use INSTANCE.
@@ -14,10 +15,16 @@ public final class ShareHelper {
   private ShareHelper() {}
   
   public final void share(Activity act, String title, String link, String desc, String imgUrl) {
-    a.d.b.f.l(act, "act");
-    a.d.b.f.l(title, "title");
-    a.d.b.f.l(link, "link");
-    a.d.b.f.l(desc, "desc");
-    a.d.b.f.l(imgUrl, "imgUrl");
+    kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(act, "act");
+    kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(title, "title");
+    kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(link, "link");
+    kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(desc, "desc");
+    kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(imgUrl, "imgUrl");
+    // System share sheet with plain text; the image URL is not shared.
+    Intent intent = new Intent(Intent.ACTION_SEND);
+    intent.setType("text/plain");
+    intent.putExtra(Intent.EXTRA_SUBJECT, title);
+    intent.putExtra(Intent.EXTRA_TEXT, title + "\n" + desc + "\n" + link);
+    act.startActivity(Intent.createChooser(intent, title));
   }
 }

@@ -123,7 +123,7 @@ public final class ActionDialog
                 }
                 else
                 {
-                    WeexBaseActivity.Companion.onLeave();
+                    WeexBaseActivity.Companion.resetBackDialog();
                     // closeType 0 finishes the activity. Any other value opens MainActivity
                     // without finishing the activity or dismissing the dialog.
                     if(closeType == 0)

@@ -24,7 +24,7 @@ public class LoadingDialog
         final String msg = TextUtils.isEmpty(message) ? context.getString(R.string.dlg_loading) : message;
         View view = LayoutInflater.from(context).inflate(R.layout.dlg_loading, null);
         messageView = (TextView) view.findViewById(R.id.dialog_msg);
-        dialog = new AlertDialog.Builder(context).h(view).ai();
+        dialog = new AlertDialog.Builder(context).setView(view).create();
         messageView.setText(msg);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);

@@ -14,13 +14,13 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.stone.commonutils.DeviceUtils
 import com.stone.commonutils.EncryptUtils
-import com.stone.commonutils.PreferenceUtils
+import com.stone.commonutils.SPUtils as PreferenceUtils
 import com.stone.jinduoduo.MainActivity
 import com.stone.jinduoduo.R
-import com.stone.jinduoduo.common.constants.SPCons
+import com.stone.jinduoduo.common.prefs.PreferenceKeys as SPCons
 import com.stone.jinduoduo.common.glide.GlideHelper
-import com.stone.jinduoduo.common.http.ApiConfig
-import com.stone.jinduoduo.common.http.HeaderManager
+import com.stone.jinduoduo.common.http.ApiConfig.INSTANCE as ApiConfig
+import com.stone.jinduoduo.common.http.HeaderManager.INSTANCE as HeaderManager
 import com.stone.jinduoduo.module.web.WebConfig
 import com.stone.jinduoduo.module.weex.WeexBaseActivity
 import com.stone.jinduoduo.module.weex.update.BackInterrupterData
@@ -28,12 +28,13 @@ import com.stone.jinduoduo.module.weex.update.UpdateCallback
 import com.stone.jinduoduo.module.weex.update.WeexZipUpdater
 import com.stone.log.Logger
 import com.stone.mdlib.MDAlert
-import com.stone.qhttps.QHttpsRequest
+import com.stone.qhttps.QHttpsRequest.INSTANCE as QHttpsRequest
 import com.stone.qhttps.SimpleObserver
 import com.stone.retrofit2_gson_convert.GsonUtils
+import com.stone.retrofit2_gson_convert.Result
 import com.yanzhenjie.permission.Action
 import com.yanzhenjie.permission.AndPermission
-import com.yanzhenjie.permission.Permission
+import com.yanzhenjie.permission.runtime.Permission
 import com.yanzhenjie.permission.Rationale
 import com.yanzhenjie.permission.RequestExecutor
 
@@ -69,11 +70,11 @@ class SplashActivity : AppCompatActivity() {
         AndPermission.with(this)
             .runtime()
             .permission(Manifest.permission.READ_PHONE_STATE)
-            .b(Action<List<String>> { permissions ->
+            .onDenied(Action<List<String>> { permissions ->
                 HeaderManager.setUdid(EncryptUtils.encrypt(DeviceUtils.getAndroidId(this)))
                 checkNetworkAndContinue()
             })
-            .a(Action<List<String>> { permissions ->
+            .onGranted(Action<List<String>> { permissions ->
                 var guid = DeviceUtils.getDeviceId(this)
                 // Falls back to the Android ID when the device ID is null or empty.
                 if (guid.isNullOrEmpty()) {
@@ -87,8 +88,8 @@ class SplashActivity : AppCompatActivity() {
                 val message = "为保证功能的正常使用，请允许应用访问您的权限：\n${permissionNames.joinToString("，\n")}"
                 val alert = MDAlert(this, message)
                     .setCancelable(false)
-                val positiveText = MDAlert.getDefaultConfirmText()
-                alert.getButtonConfig().setOnClickListener(PermissionConfirmListener(executor))
+                val positiveText = MDAlert.defaultPositiveText
+                alert.config.positiveClickListener = PermissionConfirmListener(executor)
                 alert.setPositiveButton(positiveText).show()
             }).start()
 
@@ -100,8 +101,8 @@ class SplashActivity : AppCompatActivity() {
 
         val ivSplash = findViewById<ImageView>(R.id.ivSplash)
         val ivSplashLogo = findViewById<ImageView>(R.id.ivSplashLogo)
-        val splashUrl = PreferenceUtils.get(this, SPCons.SPLASH_IMG_ULR, "").toString()
-        val splashLogoUrl = PreferenceUtils.get(this, SPCons.SPLASH_LOGO_ULR, "").toString()
+        val splashUrl = PreferenceUtils.get(this, SPCons.SPLASH_IMG_URL, "").toString()
+        val splashLogoUrl = PreferenceUtils.get(this, SPCons.SPLASH_LOGO_URL, "").toString()
         GlideHelper.loadImage(this, ivSplash, splashUrl, R.mipmap.m000bg_splash)
         GlideHelper.loadImage(this, ivSplashLogo, splashLogoUrl, R.mipmap.m000logo_splash)
     }
@@ -132,7 +133,7 @@ class SplashActivity : AppCompatActivity() {
 
         QHttpsRequest.setUrl(ApiConfig.getBaseUrl() + "update/check-update")
             .setHeaders(HeaderManager.getHeaders())
-            .getAsync(SimpleObserver<String>({ result ->
+            .getAsync(SimpleObserver<Result<String>>({ result ->
                 Logger.i("nextStep: $result")
                 Logger.json(result.data)
                 if (result.code == 200 && result.data.isNotEmpty()) {
@@ -148,10 +149,11 @@ class SplashActivity : AppCompatActivity() {
                         Logger.i("nextStep: 开始下载weex")
                         nextStep = true
                         WeexZipUpdater(
-                            activity = this,
-                            binaryUrl = weexUpdate.url,
-                            serverMd5 = weexUpdate.md5,
-                            jsCount = weexUpdate.jsCount
+                            this,
+                            weexUpdate.url,
+                            weexUpdate.md5,
+                            weexUpdate.jsCount,
+                            "bundle_js.zip"
                         ).start(object : UpdateCallback {
                             override fun onSuccess() {
                                 // The version is saved only on success, so a failed download runs
@@ -179,7 +181,7 @@ class SplashActivity : AppCompatActivity() {
                     }
                 }
 
-            }).onStart {
+            }).setOnFinish {
                 if (!nextStep) {
                     enterMainAfterDelay()
                 }
@@ -189,29 +191,29 @@ class SplashActivity : AppCompatActivity() {
         // for later use.
         QHttpsRequest.setUrl(ApiConfig.getBaseUrl() + "home/get-quit-button")
             .setHeaders(HeaderManager.getHeaders())
-            .getAsync(SimpleObserver<String>({ result ->
+            .getAsync(SimpleObserver<Result<String>>({ result ->
                 if (result.code == 200 && result.data.isNotEmpty()) {
                     val backInterrupterData =
                         GsonUtils.getGson().fromJson(result.data, BackInterrupterData::class.java)
-                    BackInterrupterData.setBackInterrupter(backInterrupterData)
+                    BackInterrupterData.backInterrupter = backInterrupterData
                 }
-            }).onStart {
+            }).setOnFinish {
 
             })
 
         QHttpsRequest.setUrl(ApiConfig.getBaseUrl() + "home/get-start")
             .setHeaders(HeaderManager.getHeaders())
-            .getAsync(SimpleObserver<String>({ result ->
+            .getAsync(SimpleObserver<Result<String>>({ result ->
                 if (result.code == 200 && result.data.isNotEmpty()) {
                     val homeStartData = GsonUtils.getGson().fromJson(result.data, HomeStartData::class.java)
                     // The start_image non-null assertion throws if the field is missing. The URLs
                     // are read in onCreate, so a new image first appears on the next launch.
                     if (homeStartData.start_image!!.isNotEmpty()) {
-                        PreferenceUtils.put(this, SPCons.SPLASH_IMG_ULR, homeStartData.start_image)
-                        PreferenceUtils.put(this, SPCons.SPLASH_LOGO_ULR, homeStartData.start_logo)
+                        PreferenceUtils.put(this, SPCons.SPLASH_IMG_URL, homeStartData.start_image)
+                        PreferenceUtils.put(this, SPCons.SPLASH_LOGO_URL, homeStartData.start_logo)
                     }
                 }
-            }).onStart {
+            }).setOnFinish {
 
             })
     }

@@ -73,7 +73,7 @@ public final class UpdateManager {
                 UpdateManager.this.progressDialog.setProgress(progress);
                 UpdateNotification updateNotification = UpdateManager.this.installHelper;
                 if (updateNotification != null) {
-                    updateNotification.setProgress(progress);
+                    updateNotification.updateProgress(progress);
                 }
                 return true;
             }
@@ -101,7 +101,7 @@ public final class UpdateManager {
                     Context context2 = this.context;
                     String string = context2.getString(R.string.apk_already_exists);
                     MDAlert alert = new MDAlert(context2, string).setPositiveButtonRes(R.string.click_install).setNegativeButtonRes(R.string.download_again);
-                    alert.getConfig().setListener(new DialogInterface.OnClickListener() {
+                    alert.getConfig().setPositiveClickListener(new DialogInterface.OnClickListener() {
                         @Override // android.content.DialogInterface.OnClickListener
                         public final void onClick(DialogInterface dialog, int which) {
                             UpdateManager.this.destFile.delete();
@@ -113,7 +113,7 @@ public final class UpdateManager {
                         button.setOnClickListener(new View.OnClickListener() {
                             @Override // android.view.View.OnClickListener
                             public final void onClick(View view) {
-                                AndPermission.aS(UpdateManager.this.context).Ek().F(UpdateManager.this.destFile).start();
+                                AndPermission.with(UpdateManager.this.context).install().file(UpdateManager.this.destFile).start();
                             }
                         });
                     }
@@ -144,7 +144,7 @@ public final class UpdateManager {
         initProgressDialog();
         Downloader client = Downloader.INSTANCE.setUrl(this.downloadUrl);
         File file = this.destFile;
-        client.setDest(file).setClient(HttpClientFactory.createClientWithProgress$default(HttpClientFactory.instance, null, 1800000L, (bytesRead, contentLength, done) -> {
+        client.setTarget(file).setClient(HttpClientFactory.createClientWithProgress$default(HttpClientFactory.instance, null, 1800000L, (bytesRead, contentLength, done) -> {
             long read = ((Number) bytesRead).longValue();
             long total = ((Number) contentLength).longValue();
             boolean finished = (Boolean) done;
@@ -191,12 +191,12 @@ public final class UpdateManager {
                 Context context2 = this.context;
                 File file2 = this.destFile;
                 Uri c = AndPermission.getFileUri(context2, file2);
-                updateNotification.setInstallUri(c);
+                updateNotification.onDownloadFinished(c);
             }
         }
-        com.yanzhenjie.permission.b.b_2 installRequest = AndPermission.aS(this.context).Ek();
+        com.yanzhenjie.permission.install.InstallRequest installRequest = AndPermission.with(this.context).install();
         File file3 = this.destFile;
-        installRequest.F(file3).start();
+        installRequest.file(file3).start();
     }
 
     private final void deleteOldApks(File file) {
@@ -222,7 +222,7 @@ public final class UpdateManager {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public final void onClick(View view) {
-                    AndPermission.aS(UpdateManager.this.context).Ek().F(UpdateManager.this.destFile).start();
+                    AndPermission.with(UpdateManager.this.context).install().file(UpdateManager.this.destFile).start();
                 }
             });
         }

@@ -1,7 +1,7 @@
 package com.stone.jinduoduo.module.web
 
 import android.webkit.JavascriptInterface
-import com.stone.jinduoduo.common.config.AppHeader
+import com.stone.jinduoduo.common.http.HeaderManager.INSTANCE as AppHeader
 import com.stone.jinduoduo.module.weex.wxmodule.NativeModule
 import com.stone.jinduoduo.module.weex.wxmodule.NavigatorModule
 import org.json.JSONException

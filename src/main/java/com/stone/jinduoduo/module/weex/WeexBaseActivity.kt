@@ -12,22 +12,22 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ProgressBar
-import com.a.a.a_2
-import com.stone.commonutils.get
+import com.alibaba.fastjson.JSON
+import com.stone.commonutils.SharedPreferencesKt.get
 import com.stone.jinduoduo.R
 import com.stone.jinduoduo.app.App
 import com.stone.jinduoduo.app.BaseActivity
-import com.stone.jinduoduo.common.constant.SPCons
+import com.stone.jinduoduo.common.prefs.PreferenceKeys as SPCons
 import com.stone.jinduoduo.common.event.BaseEvent
 import com.stone.jinduoduo.common.event.TypeEvent
-import com.stone.jinduoduo.common.http.HeaderManager
+import com.stone.jinduoduo.common.http.HeaderManager.INSTANCE as HeaderManager
 import com.stone.jinduoduo.module.dialog.ActionDialog
 import com.stone.jinduoduo.module.weex.update.BackInterrupterData
 import com.stone.jinduoduo.module.weex.update.BackItemData
 import com.stone.jinduoduo.module.weex.update.WeexZipUpdater
 import com.stone.jinduoduo.module.weex.wxmodule.NavigatorModule
 import com.stone.log.Logger
-import com.stone.retrofit2_gson_convert.GsonHolder
+import com.stone.retrofit2_gson_convert.GsonUtils
 import com.taobao.weex.IWXRenderListener
 import com.taobao.weex.RenderContainer
 import com.taobao.weex.WXSDKInstance
@@ -163,14 +163,14 @@ open class WeexBaseActivity : BaseActivity(), IWXRenderListener {
                 "http://$ip:8083/dist/$url.js"
             }
         }
-        options["appHeaders"] = a_2.ab(HeaderManager.getHeaders())
+        options["appHeaders"] = JSON.toJSONString(HeaderManager.getHeaders())
         var host = get(this, SPCons.API, "https://api.example/").toString()
         if (!host.endsWith("/")) {
             host += "/"
         }
         options["host"] = host
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
-            val file = File(WeexZipUpdater.getBundleDir(this).absolutePath + File.separator + url + ".js")
+            val file = File(WeexZipUpdater.Companion.getWeexDir(this).absolutePath + File.separator + url + ".js")
             if (file.exists()) {
                 url = file.toURI().toString()
             } else {
@@ -187,9 +187,9 @@ open class WeexBaseActivity : BaseActivity(), IWXRenderListener {
         // A missing or unparsable "isRegisterEventBus" keeps the current eventBusEnabled value.
         if (extras?.isNotEmpty() == true) {
             try {
-                val jsonObject = a_2.J(extras)
+                val jsonObject = JSON.parseObject(extras)
                 if (jsonObject.containsKey("isRegisterEventBus")) {
-                    eventBusEnabled = jsonObject.M("isRegisterEventBus")
+                    eventBusEnabled = jsonObject.getBooleanValue("isRegisterEventBus")
                 }
             } catch (e: Exception) {
                 // 解析失败时保持当前设置
@@ -281,7 +281,7 @@ open class WeexBaseActivity : BaseActivity(), IWXRenderListener {
             if (requestCode == mRequestCode) {
                 val key = data?.getStringExtra("result_key")
                 val params = data?.getStringExtra("result_parmas")
-                Logger.i("onActivityResult: ${a_2.ab(params)}")
+                Logger.i("onActivityResult: ${JSON.toJSONString(params)}")
                 mInstance?.fireGlobalEventCallback(key, mapOf("params" to params))
             } else {
                 resultCallbacks?.forEach {
@@ -315,11 +315,11 @@ open class WeexBaseActivity : BaseActivity(), IWXRenderListener {
             val data = BackInterrupterData.backInterrupter ?: return
 
             Logger.e("WeexBaseActivity.onBackPressed() : backInterrupterData.buttons = [${data}.buttons]")
-            val backItemDataString = data.buttons!!.bt(backPageType).toString()
+            val backItemDataString = data.buttons!!.get(backPageType).toString()
             // An empty button entry also leaves the page open, with no dialog.
             if (backItemDataString.isNotEmpty()) {
                 //用拦截数据组装出BackItemData实体类
-                val backItemData = GsonHolder.getGson().g(backItemDataString, BackItemData::class.java).also {
+                val backItemData = GsonUtils.getGson().fromJson(backItemDataString, BackItemData::class.java).also {
                     it.popType = popType
                 }
                 //backPageType为空则不会进入这里，正常退出

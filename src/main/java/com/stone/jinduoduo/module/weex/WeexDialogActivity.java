@@ -1,6 +1,6 @@
 package com.stone.jinduoduo.module.weex;
 
-import a.d_2;
+import kotlin.Metadata;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -13,7 +13,7 @@ import com.taobao.weex.ui.view.WXFrameLayout;
 
 import java.util.HashMap;
 
-@d_2
+@Metadata
 public final class WeexDialogActivity extends WeexPageActivity {
     private HashMap viewCache;
 

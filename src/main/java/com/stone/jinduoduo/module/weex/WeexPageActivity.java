@@ -1,12 +1,12 @@
 package com.stone.jinduoduo.module.weex;
 
-import a.d_2;
+import kotlin.Metadata;
 
 import android.view.View;
 
 import java.util.HashMap;
 
-@d_2
+@Metadata
 public class WeexPageActivity extends WeexBaseActivity {
     private HashMap viewCache;
 

@@ -1,7 +1,7 @@
 package com.stone.jinduoduo.module.weex.adapter;
 
-import a.d_2;
-import a.h.f;
+import kotlin.Metadata;
+import kotlin.text.StringsKt;
 
 import android.util.Base64;
 import android.widget.ImageView;
@@ -13,15 +13,15 @@ import com.taobao.weex.adapter.IWXImgLoaderAdapter;
 import com.taobao.weex.common.WXImageStrategy;
 import com.taobao.weex.dom.WXImageQuality;
 
-@d_2
+@Metadata
 public final class ImageLoaderAdapter implements IWXImgLoaderAdapter {
 
     @Override
     public void setImage(String url, ImageView imageView, WXImageQuality quality, WXImageStrategy strategy) {
         Logger.log("ImageAdapter", "url = " + url);
         if (url != null && imageView != null) {
-            if (f.a(url, "http", false, 2, (Object) null)) {
-                if (f.b(url, ".gif", true)) {
+            if (StringsKt.startsWith(url, "http", false)) {
+                if (StringsKt.endsWith(url, ".gif", true)) {
                     Glide.with(App.Companion.getApp()).asGif().load(url).into(imageView);
                     return;
                 }

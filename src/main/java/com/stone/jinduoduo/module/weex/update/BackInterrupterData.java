@@ -1,21 +1,22 @@
 package com.stone.jinduoduo.module.weex.update;
 
-import a.d_2;
+import kotlin.Metadata;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import com.google.gson.o;
+import com.google.gson.JsonObject;
 
-@d_2
+@Metadata
 public final class BackInterrupterData {
     public static final Companion Companion = new Companion(null);
-    private static BackInterrupterData backInterrupter;
-    private o buttons;
+    public static BackInterrupterData backInterrupter;
+    private JsonObject buttons;
 
-    @d_2
+    @Metadata
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(a.d.b.d_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -28,11 +29,11 @@ public final class BackInterrupterData {
         }
     }
 
-    public final o getButtons() {
+    public final JsonObject getButtons() {
         return this.buttons;
     }
 
-    public final void setButtons(o buttons) {
+    public final void setButtons(JsonObject buttons) {
         this.buttons = buttons;
     }
 }

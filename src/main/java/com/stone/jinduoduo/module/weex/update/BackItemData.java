@@ -1,9 +1,9 @@
 package com.stone.jinduoduo.module.weex.update;
 
-import a.d.b.f;
-import a.d_2;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
-@d_2
+@Metadata
 public final class BackItemData {
     private ButtonsCall buttons;
     private String icon = "";
@@ -15,7 +15,7 @@ public final class BackItemData {
     private int clickType = 1;
     private int popType;
 
-    @d_2
+    @Metadata
     public static final class ButtonsCall {
         private String cancel = "";
         private String call = "";
@@ -34,17 +34,17 @@ public final class BackItemData {
         }
 
         public final void setCall(String call) {
-            f.l(call, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(call, "<set-?>");
             this.call = call;
         }
 
         public final void setCancel(String cancel) {
-            f.l(cancel, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(cancel, "<set-?>");
             this.cancel = cancel;
         }
 
         public final void setQuit(String quit) {
-            f.l(quit, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(quit, "<set-?>");
             this.quit = quit;
         }
 
@@ -91,17 +91,17 @@ public final class BackItemData {
     }
 
     public final void setContent(String content) {
-        f.l(content, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(content, "<set-?>");
         this.content = content;
     }
 
     public final void setIcon(String icon) {
-        f.l(icon, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(icon, "<set-?>");
         this.icon = icon;
     }
 
     public final void setTitle(String title) {
-        f.l(title, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(title, "<set-?>");
         this.title = title;
     }
 
@@ -114,12 +114,12 @@ public final class BackItemData {
     }
 
     public final void setBtnLeftUrl(String btnLeftUrl) {
-        f.l(btnLeftUrl, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(btnLeftUrl, "<set-?>");
         this.btnLeftUrl = btnLeftUrl;
     }
 
     public final void setBtnRightUrl(String btnRightUrl) {
-        f.l(btnRightUrl, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(btnRightUrl, "<set-?>");
         this.btnRightUrl = btnRightUrl;
     }
 

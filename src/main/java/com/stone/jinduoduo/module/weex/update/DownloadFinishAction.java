@@ -1,13 +1,14 @@
 package com.stone.jinduoduo.module.weex.update;
 
-import a.d.b.g;
-import a.d_2;
-import a.i;
+import kotlin.Metadata;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import com.stone.log.Logger;
 
-@d_2
-final class DownloadFinishAction extends g implements a.d.a.a_2 {
+@Metadata
+final class DownloadFinishAction extends Lambda<Unit> implements Function0<Unit> {
     public static final DownloadFinishAction INSTANCE = new DownloadFinishAction();
 
     DownloadFinishAction() {
@@ -15,9 +16,9 @@ final class DownloadFinishAction extends g implements a.d.a.a_2 {
     }
 
     @Override
-    public i invoke() {
+    public Unit invoke() {
         logDownloadFinish();
-        return i.bhl;
+        return Unit.INSTANCE;
     }
 
     public final void logDownloadFinish() {

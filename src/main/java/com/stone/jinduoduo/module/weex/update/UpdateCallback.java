@@ -1,8 +1,8 @@
 package com.stone.jinduoduo.module.weex.update;
 
-import a.d_2;
+import kotlin.Metadata;
 
-@d_2
+@Metadata
 public interface UpdateCallback {
     void onError();
 

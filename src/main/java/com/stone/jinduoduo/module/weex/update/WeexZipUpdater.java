@@ -1,8 +1,8 @@
 package com.stone.jinduoduo.module.weex.update;
 
-import a.d.b.f;
-import a.d_2;
-import a.i;
+import kotlin.Metadata;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.os.Handler;
@@ -16,14 +16,15 @@ import com.stone.qhttps.HttpClientFactory;
 import com.stone.qhttps.SimpleObserver;
 import com.stone.qhttps.download.Downloader;
 
-import io.reactivex.g;
+import io.reactivex.Observer;
 
 import java.io.File;
 import java.util.Iterator;
 
-import org.a.a.c_2;
+import org.jetbrains.anko.AnkoAsyncContext;
+import org.jetbrains.anko.AsyncKt;
 
-@d_2
+@Metadata
 public final class WeexZipUpdater {
     public static final Companion Companion = new Companion(null);
     private UpdateCallback callback;
@@ -55,17 +56,17 @@ public final class WeexZipUpdater {
     private boolean retryDownload = true;
     private boolean retryValidation = true;
 
-    @d_2
+    @Metadata
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(a.d.b.d_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
-        public final File getWeexDir(Context context) {
-            f.l(context, "ctx");
+        public static final File getWeexDir(Context context) {
+            Intrinsics.checkParameterIsNotNull(context, "ctx");
             File file = new File(context.getFilesDir(), "weex");
             if (file.exists() && file.isDirectory()) {
                 return file;
@@ -78,10 +79,10 @@ public final class WeexZipUpdater {
     private final void verifyAndExtract(File file, String url) {
         if (checkMd5(this.fileMD5, file)) {
             Logger.d("MD5校验完成，开始解压");
-            Iterator iterator = a.d.b.b_2.c(file.getParentFile().listFiles());
+            Iterator iterator = kotlin.jvm.internal.ArrayIteratorKt.iterator(file.getParentFile().listFiles());
             while (iterator.hasNext()) {
                 File child = (File) iterator.next();
-                f.k(child, "it");
+                Intrinsics.checkExpressionValueIsNotNull(child, "it");
                 Logger.i("isDir = " + child.isDirectory() + "," + "name = " + child.getName());
             }
             Logger.i(file.getAbsolutePath());
@@ -99,7 +100,7 @@ public final class WeexZipUpdater {
     }
 
     private final void download(String url) {
-        Downloader.Companion.setUrl(url).setDest(new File(Companion.getWeexDir(this.context), this.destFileName)).setClient(HttpClientFactory.createClientWithProgress$default(HttpClientFactory.INSTANCE, null, 180000L, new ProgressHandler(), 1, null)).download((g) new SimpleObserver<>(new DownloadSuccessHandler(url)).setOnError(new DownloadFailureHandler()).onStart(DownloadFinishAction.INSTANCE));
+        Downloader.INSTANCE.setUrl(url).setTarget(new File(Companion.getWeexDir(this.context), this.destFileName)).setClient(HttpClientFactory.createClientWithProgress$default(HttpClientFactory.instance, null, 180000L, new ProgressHandler(), 1, null)).download((Observer) new SimpleObserver<>(new DownloadSuccessHandler(url)).setOnError(new DownloadFailureHandler()).setOnFinish(DownloadFinishAction.INSTANCE));
     }
 
     private final void deleteDownloadFile() {
@@ -111,12 +112,12 @@ public final class WeexZipUpdater {
 
     private final void extractAndValidate(File file) {
         File parentFile = file.getParentFile();
-        f.k(parentFile, "zipFile.parentFile");
+        Intrinsics.checkExpressionValueIsNotNull(parentFile, "zipFile.parentFile");
         deleteJsFiles(parentFile);
         ZipUtils.INSTANCE.unzipInPlace(file);
         int expectedCount = this.jsCount;
         File parentFile2 = file.getParentFile();
-        f.k(parentFile2, "zipFile.parentFile");
+        Intrinsics.checkExpressionValueIsNotNull(parentFile2, "zipFile.parentFile");
         if (checkJsCount(expectedCount, parentFile2)) {
             Logger.d("js文件数量校验通过");
             this.mHandler.sendEmptyMessage(48);
@@ -132,15 +133,15 @@ public final class WeexZipUpdater {
     }
 
     private final void deleteJsFiles(File file) {
-        Iterator iterator = a.d.b.b_2.c(file.listFiles());
+        Iterator iterator = kotlin.jvm.internal.ArrayIteratorKt.iterator(file.listFiles());
         while (iterator.hasNext()) {
             File child = (File) iterator.next();
-            f.k(child, "it");
+            Intrinsics.checkExpressionValueIsNotNull(child, "it");
             if (child.isDirectory()) {
                 deleteJsFiles(child);
             } else {
-                f.k(child.getName(), "it.name");
-                if (a.h.f.b(child.getName(), ".js", false, 2, null)) {
+                Intrinsics.checkExpressionValueIsNotNull(child.getName(), "it.name");
+                if (kotlin.text.StringsKt.endsWith(child.getName(), ".js", false)) {
                     child.delete();
                 }
             }
@@ -155,16 +156,16 @@ public final class WeexZipUpdater {
         int count;
         boolean isJs;
         int total = 0;
-        Iterator iterator = a.d.b.b_2.c(file.listFiles());
+        Iterator iterator = kotlin.jvm.internal.ArrayIteratorKt.iterator(file.listFiles());
         while (iterator.hasNext()) {
             File child = (File) iterator.next();
-            f.k(child, "it");
+            Intrinsics.checkExpressionValueIsNotNull(child, "it");
             Logger.d("遍历校验 js count：：：" + child.getPath());
             if (child.isDirectory()) {
                 count = countJsFiles(child);
             } else {
-                f.k(child.getName(), "it.name");
-                if (a.h.f.b(child.getName(), ".js", false, 2, null)) {
+                Intrinsics.checkExpressionValueIsNotNull(child.getName(), "it.name");
+                if (kotlin.text.StringsKt.endsWith(child.getName(), ".js", false)) {
                     isJs = true;
                 } else {
                     isJs = false;
@@ -181,19 +182,19 @@ public final class WeexZipUpdater {
     }
 
     private final boolean checkMd5(String md5, File file) {
-        return f.q(Md5Utils.getFileMd5(file), md5);
+        return Intrinsics.areEqual(Md5Utils.getFileMd5(file), md5);
     }
 
-    @d_2
-    final class DownloadFailureHandler extends a.d.b.g implements a.d.a.b_2<File, i> {
+    @Metadata
+    final class DownloadFailureHandler extends kotlin.jvm.internal.Lambda<Unit> implements kotlin.jvm.functions.Function1<File, Unit> {
         DownloadFailureHandler() {
             super(1);
         }
 
         @Override
-        public i bp(File file) {
+        public Unit invoke(File file) {
             onDownloadFailed(file);
-            return i.bhl;
+            return Unit.INSTANCE;
         }
 
         public final void onDownloadFailed(File file) {
@@ -202,8 +203,8 @@ public final class WeexZipUpdater {
         }
     }
 
-    @d_2
-    final class DownloadSuccessHandler extends a.d.b.g implements a.d.a.b_2<File, i> {
+    @Metadata
+    final class DownloadSuccessHandler extends kotlin.jvm.internal.Lambda<Unit> implements kotlin.jvm.functions.Function1<File, Unit> {
         final String $url;
 
         DownloadSuccessHandler(String url) {
@@ -212,19 +213,19 @@ public final class WeexZipUpdater {
         }
 
         @Override
-        public i bp(File file) {
+        public Unit invoke(File file) {
             onDownloadSuccess(file);
-            return i.bhl;
+            return Unit.INSTANCE;
         }
 
         public final void onDownloadSuccess(File file) {
-            f.l(file, "it");
+            Intrinsics.checkParameterIsNotNull(file, "it");
             Logger.d("下载完成，开始校验");
-            c_2.a(WeexZipUpdater.this, null, new ExtractHandler(file), 1, null);
+            AsyncKt.doAsync(WeexZipUpdater.this, null, new ExtractHandler(file));
         }
 
-        @d_2
-        final class ExtractHandler extends a.d.b.g implements a.d.a.b_2<org.a.a.a_2<WeexZipUpdater>, i> {
+        @Metadata
+        final class ExtractHandler extends kotlin.jvm.internal.Lambda<Unit> implements kotlin.jvm.functions.Function1<AnkoAsyncContext<WeexZipUpdater>, Unit> {
             final File $file;
 
             ExtractHandler(File file) {
@@ -233,28 +234,28 @@ public final class WeexZipUpdater {
             }
 
             @Override
-            public i bp(org.a.a.a_2<WeexZipUpdater> receiver) {
+            public Unit invoke(AnkoAsyncContext<WeexZipUpdater> receiver) {
                 extract(receiver);
-                return i.bhl;
+                return Unit.INSTANCE;
             }
 
-            public final void extract(org.a.a.a_2<WeexZipUpdater> receiver) {
-                f.l(receiver, "receiver$0");
+            public final void extract(AnkoAsyncContext<WeexZipUpdater> receiver) {
+                Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
                 WeexZipUpdater.this.verifyAndExtract(this.$file, DownloadSuccessHandler.this.$url);
             }
         }
     }
 
-    @d_2
-    final class ProgressHandler extends a.d.b.g implements a.d.a.d_2<Long, Long, Boolean, i> {
+    @Metadata
+    final class ProgressHandler extends kotlin.jvm.internal.Lambda<Unit> implements kotlin.jvm.functions.Function3<Long, Long, Boolean, Unit> {
         ProgressHandler() {
             super(3);
         }
 
         @Override
-        public i c(Long bytesRead, Long contentLength, Boolean done) {
+        public Unit invoke(Long bytesRead, Long contentLength, Boolean done) {
             onProgress(bytesRead.longValue(), contentLength.longValue(), done.booleanValue());
-            return i.bhl;
+            return Unit.INSTANCE;
         }
 
         public final void onProgress(long bytesRead, long contentLength, boolean done) {
@@ -270,10 +271,10 @@ public final class WeexZipUpdater {
     }
 
     public WeexZipUpdater(Context context, String downloadUrl, String fileMD5, int jsCount, String destFileName) {
-        f.l(context, "ctx");
-        f.l(downloadUrl, "downloadUrl");
-        f.l(fileMD5, "fileMD5");
-        f.l(destFileName, "destFileName");
+        Intrinsics.checkParameterIsNotNull(context, "ctx");
+        Intrinsics.checkParameterIsNotNull(downloadUrl, "downloadUrl");
+        Intrinsics.checkParameterIsNotNull(fileMD5, "fileMD5");
+        Intrinsics.checkParameterIsNotNull(destFileName, "destFileName");
         this.context = context;
         this.downloadUrl = downloadUrl;
         this.fileMD5 = fileMD5;
@@ -282,14 +283,14 @@ public final class WeexZipUpdater {
     }
 
     // Default-argument constructor: destFileName falls back to "bundle_js.zip"
-    public WeexZipUpdater(Context context, String downloadUrl, String fileMD5, int jsCount, String destFileName, int mask, a.d.b.d_2 marker) {
+    public WeexZipUpdater(Context context, String downloadUrl, String fileMD5, int jsCount, String destFileName, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(context, downloadUrl, fileMD5, jsCount, (mask & 0x10) != 0 ? "bundle_js.zip" : destFileName);
     }
 
     public final void start(UpdateCallback updateCallback) {
-        f.l(updateCallback, "callback");
+        Intrinsics.checkParameterIsNotNull(updateCallback, "callback");
         this.callback = updateCallback;
-        if (!a.h.f.b(this.destFileName, ".zip", false, 2, null)) {
+        if (!kotlin.text.StringsKt.endsWith(this.destFileName, ".zip", false)) {
             this.destFileName = this.destFileName + ".zip";
         }
         download(this.downloadUrl);

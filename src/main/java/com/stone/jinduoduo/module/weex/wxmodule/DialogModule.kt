@@ -1,6 +1,6 @@
 package com.stone.jinduoduo.module.weex.wxmodule
 
-import com.stone.commonutils.ActivityStack
+import com.stone.commonutils.ActivityStack.INSTANCE as ActivityStack
 import com.stone.jinduoduo.module.weex.WeexBaseActivity
 import com.stone.jinduoduo.module.weex.WeexDialogActivity
 import com.stone.log.Logger
@@ -22,7 +22,7 @@ class DialogModule : WXModule() {
         // With no top activity the request is dropped silently; otherwise the dialog opens over
         // whichever activity is on top.
         ActivityStack.getTopActivity()?.run {
-            WeexBaseActivity.openDialog(
+            WeexBaseActivity.startWeexDialog(
                 this, url, extras, reqCode
             )
         }

@@ -11,7 +11,7 @@ import android.widget.Toast
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
-import com.stone.commonutils.ActivityStack
+import com.stone.commonutils.ActivityStack.INSTANCE as ActivityStack
 import com.stone.commonutils.AppUtils
 import com.stone.commonutils.PhoneUtils
 import com.stone.commonutils.copyToClipboard
@@ -20,7 +20,7 @@ import com.stone.jinduoduo.R
 import com.stone.jinduoduo.app.App
 import com.stone.jinduoduo.app.BaseActivity
 import com.stone.jinduoduo.common.event.TypeEvent
-import com.stone.jinduoduo.common.share.ShareHelper
+import com.stone.jinduoduo.common.share.ShareHelper.INSTANCE as ShareHelper
 import com.stone.jinduoduo.common2.AMapLocationHelper
 import com.stone.jinduoduo.common2.ContactPicker
 import com.stone.jinduoduo.common2.IdentityVerifier
@@ -31,15 +31,16 @@ import com.stone.jinduoduo.module.weex.update.BackItemData
 import com.stone.log.Logger
 import com.stone.mdlib.MDAlert
 import com.stone.qpermission.requestPermissionsWithRationale
-import com.a.a.a_2
-import com.a.a.e_2
-import com.stone.retrofit2_gson_convert.GsonConverter
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
+import com.stone.retrofit2_gson_convert.GsonUtils
 import com.taobao.weex.annotation.JSMethod
 import com.taobao.weex.bridge.JSCallback
 import com.taobao.weex.common.WXModule
 import java.io.File
 import java.util.HashMap
 import org.greenrobot.eventbus.EventBus
+import org.jetbrains.anko.sendSMS
 
 /***********************************************************
  * 描述：业务常用工具module
@@ -55,9 +56,9 @@ class NativeModule : WXModule() {
             activity,
             "即将拨打电话：$phone"
         )
-        val confirmSequence = MDAlert.defaultConfirmText()
+        val confirmSequence = MDAlert.defaultPositiveText
         val config = dialog.config
-        config.onClickListener = DialogInterface.OnClickListener { dialogInterface: DialogInterface, i: Int ->
+        config.positiveClickListener = DialogInterface.OnClickListener { dialogInterface: DialogInterface, i: Int ->
             PhoneUtils.dialPhone(
                 activity,
                 phone
@@ -81,7 +82,7 @@ class NativeModule : WXModule() {
             val item = backInterrupterBean.buttons!!.get(type).toString()
 
             if (!item.isEmpty()) {
-                val backItemBean = GsonConverter.instance.fromJson<BackItemData>(item, BackItemData::class.java!!)
+                val backItemBean = GsonUtils.getGson().fromJson<BackItemData>(item, BackItemData::class.java!!)
                 backItemBean.clickType = 2
                 backItemBean.btnLeftUrl = backItemBean.buttons!!.cancel
                 backItemBean.btnRightUrl = backItemBean.buttons!!.call
@@ -100,7 +101,7 @@ class NativeModule : WXModule() {
     @JSMethod
     fun sendSMS(phone: String, message: String) {
         val activity = ActivityStack.getTopActivity() ?: return
-        org.a.a.f.f(activity, phone, message)
+        activity.sendSMS(phone, message)
     }
 
     @JSMethod
@@ -147,7 +148,7 @@ class NativeModule : WXModule() {
             ) {
                 val selector = AMapLocationHelper(activity)
                 selector.requestLocation {
-                    val json = a_2.ab(it)
+                    val json = JSON.toJSONString(it)
                     callback.invoke(json)
                 }
             }
@@ -170,7 +171,7 @@ class NativeModule : WXModule() {
                         val map = HashMap<String, String>()
                         map["name"] = name
                         map["phone"] = phone
-                        val json = a_2.ab(map)
+                        val json = JSON.toJSONString(map)
                         Logger.d("getContact: $json")
                         contactCallback.invoke(json)
                     }
@@ -191,7 +192,7 @@ class NativeModule : WXModule() {
         activity.requestPermissionsWithRationale(
             arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
             deniedBlock = {
-                saveImgCallBack.invoke(a_2.ab(map))
+                saveImgCallBack.invoke(JSON.toJSONString(map))
             }
         ) {
             val destFile = File(
@@ -203,7 +204,7 @@ class NativeModule : WXModule() {
                     resource.saveToFile(destFile) { success: Boolean ->
                         map["status"] = success.toString()
                         map["path"] = destFile.absolutePath
-                        saveImgCallBack.invoke(a_2.ab(map))
+                        saveImgCallBack.invoke(JSON.toJSONString(map))
                     }
                 }
             })
@@ -224,7 +225,7 @@ class NativeModule : WXModule() {
     fun share(json: String?) {
         if (json == null || json.isEmpty()) return
         val activity = ActivityStack.getTopActivity() ?: return
-        val parse = a_2.J(json)
+        val parse = JSON.parseObject(json)
 
         //标题
         var title = parse.getString("title")
@@ -256,7 +257,7 @@ class NativeModule : WXModule() {
     fun showUpdate(json: String?) {
         if (json == null || json.isEmpty()) return
         val activity = ActivityStack.getTopActivity() ?: return
-        val parse = a_2.J(json)
+        val parse = JSON.parseObject(json)
         var updateContent = parse.getString("updateContent")
         if (updateContent == null) {
             updateContent = "有新版本更新"
@@ -287,10 +288,10 @@ class NativeModule : WXModule() {
             activity,
             content
         )
-        val confirmSequence = MDAlert.defaultConfirmText()
+        val confirmSequence = MDAlert.defaultPositiveText
         val config = dialog.config
-        config.onClickListener = DialogInterface.OnClickListener { dialogInterface: DialogInterface, i: Int ->
-            val updateManager = UpdateManager(activity, url, version, isForce)
+        config.positiveClickListener = DialogInterface.OnClickListener { dialogInterface: DialogInterface, i: Int ->
+            val updateManager = UpdateManager(activity, url, version, isForce, null)
             updateManager.start()
         }
 
@@ -318,7 +319,7 @@ class NativeModule : WXModule() {
         if (activity is BaseActivity) {
             Logger.i("openFace: $callback")
             IdentityVerifier.startLiveness(activity) {
-                callback?.invoke(a_2.ab(it))
+                callback?.invoke(JSON.toJSONString(it))
             }
             activity.addResultCallback("face") { requestCode: Int, resultCode: Int, data: Intent? ->
                 IdentityVerifier.onLivenessResult(activity, requestCode, resultCode, data)
@@ -333,9 +334,9 @@ class NativeModule : WXModule() {
         if (activity is BaseActivity) {
             val tmp = if ("front" == side) 0 else 1
             IdentityVerifier.startIdCardScan(activity, tmp) {
-                val jsonMap = e_2()
+                val jsonMap = JSONObject()
                 jsonMap["result"] = it
-                callback?.invoke(jsonMap.nz())
+                callback?.invoke(jsonMap.toJSONString())
             }
 
             activity.addResultCallback("ocr") { requestCode: Int, resultCode: Int, data: Intent? ->

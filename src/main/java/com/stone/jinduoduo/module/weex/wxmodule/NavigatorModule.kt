@@ -3,8 +3,8 @@ package com.stone.jinduoduo.module.weex.wxmodule
 import android.app.Activity
 import android.content.Intent
 import android.widget.Toast
-import com.a.a.a_2
-import com.stone.commonutils.ActivityStack
+import com.alibaba.fastjson.JSON
+import com.stone.commonutils.ActivityStack.INSTANCE as ActivityStack
 import com.stone.jinduoduo.MainActivity
 import com.stone.jinduoduo.app.App
 import com.stone.jinduoduo.module.web.WebActivity
@@ -36,7 +36,7 @@ class NavigatorModule : WXModule() {
             Toast.makeText(App.instance(), "openNative 方法调用方式出错，name不要为空", Toast.LENGTH_LONG).show()
             return
         }
-        val json = a_2.J(extras)
+        val json = JSON.parseObject(extras)
         // Every route starts from the activity on top of ActivityStack; with an empty stack the
         // call does nothing and reports nothing.
         val topActivity = ActivityStack.topActivity
@@ -69,7 +69,7 @@ class NavigatorModule : WXModule() {
         Logger.log(TAG, "openWeex() called with: url = [$url], extras = [$extras], reqCode = [$reqCode]")
         val topActivity = ActivityStack.topActivity
         if (topActivity != null) {
-            WeexBaseActivity.launch(topActivity, url, extras, reqCode)
+            WeexBaseActivity.startWeexPage(topActivity, url, extras, reqCode)
         }
     }
 

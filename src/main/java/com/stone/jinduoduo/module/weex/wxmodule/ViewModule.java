@@ -1,6 +1,6 @@
 package com.stone.jinduoduo.module.weex.wxmodule;
 
-import a.d.b.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Weex SDK (com.taobao.weex), which is not served here. Written from the app's
+ * calls only: a plain renderer that loads a bundle but runs no JavaScript.
+ */
+package com.taobao.weex.common;
+
+/** Thrown by WXSDKEngine on a bad module or component registration. */
+public class WXException extends Exception {
+    public WXException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Weex SDK (com.taobao.weex), which is not served here. Written from the app's
+ * calls only: a plain renderer that loads a bundle but runs no JavaScript.
+ */
+package com.taobao.weex.dom;
+
+public enum WXImageQuality {
+    ORIGINAL,
+    LOW,
+    NORMAL,
+    HIGH,
+    AUTO
+}
