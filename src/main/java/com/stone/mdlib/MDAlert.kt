@@ -67,8 +67,6 @@ open class MDAlert
         }
         if (config.positiveClickListener != null) {
             config.negativeClickListener = config.positiveClickListener
-            config.neutralClickListener = config.positiveClickListener
-            config.cancelClickListener = config.positiveClickListener
         }
 
         val builder = AlertDialog.Builder(ctx,

@@ -101,7 +101,8 @@ public final class UpdateManager {
                     Context context2 = this.context;
                     String string = context2.getString(R.string.apk_already_exists);
                     MDAlert alert = new MDAlert(context2, string).setPositiveButtonRes(R.string.click_install).setNegativeButtonRes(R.string.download_again);
-                    alert.getConfig().setPositiveClickListener(new DialogInterface.OnClickListener() {
+                    // neutralClickListener is the negative ("download again") button's listener, see MDAlert.build
+                    alert.getConfig().setNeutralClickListener(new DialogInterface.OnClickListener() {
                         @Override // android.content.DialogInterface.OnClickListener
                         public final void onClick(DialogInterface dialog, int which) {
                             UpdateManager.this.destFile.delete();
