@@ -69,6 +69,8 @@ public class SimpleObserver<T> implements io.reactivex.Observer<T> {
          this.onSuccess(t);
       } catch (Exception e) {
          Logger.e("Error onSuccess, msg = " + e.getMessage());
+         // the stream ends here, so onComplete does not run onFinish a second time
+         if (this.disposableHolder != null) this.disposableHolder.getDisposable().dispose();
          this.handleError(e, t);
       }
 

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject
 import com.sensetime.liveness.motion.MotionLivenessActivity
 import com.sensetime.sample.common.idcard.IdCardActivity
 import com.stone.jinduoduo.R
+import com.stone.jinduoduo.common.http.ApiConfig.INSTANCE as ApiConfig
 import com.stone.jinduoduo.common.http.HeaderManager.INSTANCE as HeaderManager
 import com.stone.jinduoduo.module.dialog.LoadingDialog
 import com.stone.log.Logger
@@ -144,7 +145,7 @@ object IdentityVerifier {
      * 保存身份证信息到后台
      */
     fun saveIdCardInfo(act: Activity, params: Map<String, String>, callback: (Boolean) -> Unit) {
-        QHttpsRequest.setUrl("https://api.example/individual/save-id-card-info")
+        QHttpsRequest.setUrl(ApiConfig.getBaseUrl() + "individual/save-id-card-info")
             .setHeaders(HeaderManager.getHeaders())
             .setParams(params)
             .postAsync(
@@ -171,7 +172,7 @@ object IdentityVerifier {
             val b: MultipartBody.Builder = MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("type", type)
                 .addFormDataPart("file", imgFile.name, body)
-            QHttpsRequest.setUrl("https://api.example/individual/id-card-upload")
+            QHttpsRequest.setUrl(ApiConfig.getBaseUrl() + "individual/id-card-upload")
                 .setHeaders(HeaderManager.getHeaders())
                 .setFileParts(b.build().parts().toTypedArray())
                 .uploadAsync(

@@ -2,8 +2,12 @@ package com.stone.jinduoduo.common.http;
 
 import kotlin.Metadata;
 
+import com.stone.commonutils.SharedPreferencesKt;
+import com.stone.jinduoduo.app.App;
+import com.stone.jinduoduo.common.prefs.PreferenceKeys;
+
 /**
- * Holds the base URL. There is no setter, so it never changes at runtime.
+ * Holds the base URL. The "api" preference, when set, takes its place (e.g. a local backend).
  */
 @Metadata
 public final class ApiConfig {
@@ -14,6 +18,6 @@ public final class ApiConfig {
   private ApiConfig() {}
   
   public final String getBaseUrl() {
-    return baseUrl;
+    return SharedPreferencesKt.get(App.Companion.getApp(), PreferenceKeys.API, baseUrl).toString();
   }
 }
