@@ -283,10 +283,6 @@ open class WeexBaseActivity : BaseActivity(), IWXRenderListener {
                 val params = data?.getStringExtra("result_parmas")
                 Logger.i("onActivityResult: ${JSON.toJSONString(params)}")
                 mInstance?.fireGlobalEventCallback(key, mapOf("params" to params))
-            } else {
-                resultCallbacks?.forEach {
-                    it.value(requestCode,resultCode,data)
-                }
             }
 
         } else if (resultCode == -2) {
