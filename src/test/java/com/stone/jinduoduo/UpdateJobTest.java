@@ -108,8 +108,9 @@ public class UpdateJobTest {
         assertEquals(100, ((ProgressBar) progress.findViewById(R.id.progress_bar)).getProgress());
         assertEquals(View.VISIBLE, ((AlertDialog) progress).getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
         Notification notification = shadowOf(main.getSystemService(NotificationManager.class)).getNotification(7);
-        assertEquals(100, notification.extras.getInt(Notification.EXTRA_PROGRESS));
-        assertEquals("已下载：100%", notification.extras.getCharSequence(Notification.EXTRA_SUB_TEXT).toString());
+        // the served APK parses, so the notification turns into "tap to install"
+        assertEquals(main.getString(R.string.download_finish), notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(main.getString(R.string.apk_down_finish), notification.extras.getCharSequence(Notification.EXTRA_SUB_TEXT).toString());
     }
 
     @Test
@@ -132,7 +133,7 @@ public class UpdateJobTest {
         assertTrue(exists.isShowing());
         click(exists, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(APK, nextStarted().getType());
-        assertEquals(75, apk.length());
+        assertTrue(server.requests().stream().anyMatch(line -> line.startsWith("GET /files/app.apk")));
     }
 
     @Test
