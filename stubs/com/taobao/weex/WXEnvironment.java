@@ -15,10 +15,6 @@ public class WXEnvironment {
 
     public static LogLevel sLogLevel = LogLevel.DEBUG;
 
-    public static Application getApplication() {
-        return sApplication;
-    }
-
     /** Whether the app is built debuggable (its ApplicationInfo flag); false before initialize. */
     public static boolean isApkDebugable() {
         if (sApplication == null) {

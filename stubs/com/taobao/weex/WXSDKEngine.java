@@ -28,16 +28,10 @@ public class WXSDKEngine {
     private static final Map<String, Class<? extends WXModule>> MODULES = new ConcurrentHashMap<>();
     private static final Map<String, Class<? extends WXComponent>> COMPONENTS = new ConcurrentHashMap<>();
     private static volatile InitConfig sInitConfig;
-    private static volatile boolean sInitialized;
 
     public static void initialize(Application application, InitConfig config) {
         WXEnvironment.sApplication = application;
         sInitConfig = config;
-        sInitialized = true;
-    }
-
-    public static boolean isInitialized() {
-        return sInitialized;
     }
 
     public static InitConfig getInitConfig() {

@@ -54,14 +54,10 @@ public class WXSDKInstance {
     private final List<FiredEvent> mEvents = new CopyOnWriteArrayList<>();
     private volatile IWXRenderListener mRenderListener;
     private RenderContainer mRenderContainer;
-    private RenderContainer mRootView;
-    private boolean mTrackComponent;
     private volatile boolean mDestroyed;
     private int mRenderCount;
-    private String mPageName;
     private String mBundleUrl;
     private Map<String, Object> mOptions;
-    private String mInitData;
     private volatile String mBundleText;
 
     public WXSDKInstance(Context context) {
@@ -81,11 +77,6 @@ public class WXSDKInstance {
     }
 
     public void setTrackComponent(boolean trackComponent) {
-        mTrackComponent = trackComponent;
-    }
-
-    public boolean isTrackComponent() {
-        return mTrackComponent;
     }
 
     public void onActivityCreate() {
@@ -110,16 +101,10 @@ public class WXSDKInstance {
         mRenderListener = null;
     }
 
-    public boolean isDestroyed() {
-        return mDestroyed;
-    }
-
     public void renderByUrl(final String pageName, final String url, Map<String, Object> options,
                             String jsonInitData, WXRenderStrategy flag) {
-        mPageName = pageName;
         mBundleUrl = url;
         mOptions = options;
-        mInitData = jsonInitData;
         final int render = ++mRenderCount;
         LOADER.execute(() -> {
             String text = null;
@@ -158,7 +143,6 @@ public class WXSDKInstance {
         text.setTag(bundle);
         root.addView(text, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         container.addView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        mRootView = container;
         if (listener != null) {
             DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
             listener.onViewCreated(this, container);
@@ -227,27 +211,14 @@ public class WXSDKInstance {
         return mBundleUrl;
     }
 
-    public String getPageName() {
-        return mPageName;
-    }
-
     /** The options given to the last renderByUrl. */
     public Map<String, Object> getOptions() {
         return mOptions;
     }
 
-    public String getInitData() {
-        return mInitData;
-    }
-
     /** The text of the last bundle rendered, or null before one is. */
     public String getBundleText() {
         return mBundleText;
-    }
-
-    /** The view handed to onViewCreated, or null before a render. */
-    public RenderContainer getContainerView() {
-        return mRootView;
     }
 
     /** Sends a global event to the page; recorded in getGlobalEvents(). */

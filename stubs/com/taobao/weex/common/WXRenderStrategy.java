@@ -5,6 +5,5 @@
 package com.taobao.weex.common;
 
 public enum WXRenderStrategy {
-    APPEND_ASYNC,
-    APPEND_ONCE
+    APPEND_ASYNC
 }

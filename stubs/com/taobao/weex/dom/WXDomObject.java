@@ -30,8 +30,4 @@ public class WXDomObject {
             events.add(type);
         }
     }
-
-    public void removeEvent(String type) {
-        events.remove(type);
-    }
 }

@@ -4,37 +4,19 @@
  */
 package com.taobao.weex.utils;
 
-import android.util.Log;
 
 public enum LogLevel {
-    WTF("wtf", 0, Log.ASSERT),
-    ERROR("error", 1, Log.ERROR),
-    WARN("warn", 2, Log.WARN),
-    INFO("info", 3, Log.INFO),
-    DEBUG("debug", 4, Log.DEBUG),
-    VERBOSE("verbose", 5, Log.VERBOSE),
-    ALL("debug", 6, Log.DEBUG),
-    OFF("off", 7, Log.DEBUG);
+    ERROR(1),
+    INFO(3),
+    DEBUG(4);
 
-    private final String name;
     private final int value;
-    private final int priority;
 
-    LogLevel(String name, int value, int priority) {
-        this.name = name;
+    LogLevel(int value) {
         this.value = value;
-        this.priority = priority;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public int getValue() {
         return value;
-    }
-
-    public int getPriority() {
-        return priority;
     }
 }

@@ -22,27 +22,17 @@ import java.util.Map;
 public abstract class WXComponent<T extends View> {
     private final WXSDKInstance mInstance;
     private final WXDomObject mDomObj;
-    private final WXVContainer mParent;
     private final Context mContext;
     private T mHost;
 
     public WXComponent(WXSDKInstance instance, WXDomObject domObject, WXVContainer parent) {
         mInstance = instance;
         mDomObj = domObject != null ? domObject : new WXDomObject();
-        mParent = parent;
         mContext = instance != null ? instance.getContext() : null;
-    }
-
-    public WXSDKInstance getInstance() {
-        return mInstance;
     }
 
     public WXDomObject getDomObject() {
         return mDomObj;
-    }
-
-    public WXVContainer getParent() {
-        return mParent;
     }
 
     public Context getContext() {
