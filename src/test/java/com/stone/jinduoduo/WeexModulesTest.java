@@ -50,6 +50,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -264,6 +265,9 @@ public class WeexModulesTest {
             call(deaf, "NativeModule", "callDialog", "4000000000", "phone", "home");
             assertEquals("T-phone", dialogTitle());
             assertEquals("4000000000", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+            Dialog shown = ShadowDialog.getLatestDialog();
+            call(deaf, "NativeModule", "callDialog", "4000000000", "loan", "home");
+            assertSame(shown, ShadowDialog.getLatestDialog());
         } finally {
             BackInterrupterData.backInterrupter = null;
         }

@@ -99,6 +99,13 @@ public class WeexPageTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.btnLeft).performClick();
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
             assertFalse(page.isFinishing());
+            // A page type missing from the data, or with an empty item: the page stays, no dialog.
+            call(page, "DialogModule", "openBackDialog", 1, "loan", 0);
+            page.onBackPressed();
+            BackInterrupterData.backInterrupter.getButtons().addProperty("loan", "");
+            page.onBackPressed();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(page.isFinishing());
 
             interrupter("auth", "");
             call(page, "DialogModule", "openBackDialog", 1, "auth", 1);

@@ -311,7 +311,7 @@ open class WeexBaseActivity : BaseActivity(), IWXRenderListener {
             val data = BackInterrupterData.backInterrupter ?: return
 
             Logger.e("WeexBaseActivity.onBackPressed() : backInterrupterData.buttons = [${data}.buttons]")
-            val backItemDataString = data.buttons!!.get(backPageType).toString()
+            val backItemDataString = data.buttons!!.get(backPageType)?.takeIf { it.isJsonObject }?.toString() ?: ""
             // An empty button entry also leaves the page open, with no dialog.
             if (backItemDataString.isNotEmpty()) {
                 //用拦截数据组装出BackItemData实体类

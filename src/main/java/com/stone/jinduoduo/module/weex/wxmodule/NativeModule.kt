@@ -79,7 +79,7 @@ class NativeModule : WXModule() {
         Logger.e("WeexBaseActivity.onBackPressed() : type = [$type], comeFrom = [$comeFrom]")
         val backInterrupterBean = BackInterrupterData.backInterrupter
         if (backInterrupterBean != null) {
-            val item = backInterrupterBean.buttons!!.get(type).toString()
+            val item = backInterrupterBean.buttons!!.get(type)?.takeIf { it.isJsonObject }?.toString() ?: ""
 
             if (!item.isEmpty()) {
                 val backItemBean = GsonUtils.getGson().fromJson<BackItemData>(item, BackItemData::class.java!!)
