@@ -27,7 +27,10 @@ import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
+
+import backend.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,8 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The README's start command: launches the manifest's launcher activity through App the way the
  * host does, steps the main looper (and real time, for network replies) until MainActivity has
  * rendered its page, prints what each screen shows and saves a screenshot under target/.
- * With -Dapi=&lt;base URL&gt; (the backend replacement, stubs/backend) the app's "api" setting points
- * there; a second launch of the splash then shows the splash images that the first one saved.
+ * The app's "api" setting points at the backend replacement (stubs/backend), started here on a free
+ * port and stopped at the end, or at the server that -Dapi=&lt;base URL&gt; names; a second launch of
+ * the splash then shows the splash images that the first one saved.
  * Not a test (surefire runs it only when named with -Dtest=AppStart).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,10 +53,13 @@ public class AppStart {
         // The host's answer to the phone-state permission prompt (there is no system dialog here).
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         String api = System.getProperty("api", "");
-        if (!api.isEmpty()) {
-            SharedPreferencesKt.put(RuntimeEnvironment.getApplication(), PreferenceKeys.API, api);
-            System.out.println("api setting: " + api);
+        BackendServer backend = null;
+        if (api.isEmpty()) {
+            backend = BackendServer.start(0, new File("stubs/backend/data"), Files.createTempDirectory("backend-store").toFile());
+            api = backend.url();
         }
+        SharedPreferencesKt.put(RuntimeEnvironment.getApplication(), PreferenceKeys.API, api);
+        System.out.println("api setting: " + api);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         String shown = print("SplashActivity", splash, null);
         printImages("SplashActivity", splash);
@@ -85,6 +92,9 @@ public class AppStart {
         }
         printImages("SplashActivity, second launch", second);
         screenshot(second, "target/screenshot-splash.png");
+        if (backend != null) {
+            backend.stop();
+        }
     }
 
     private static void screenshot(Activity activity, String path) throws Exception {
