@@ -43,11 +43,11 @@ public final class ActivityStack {
 
    /** Returns the top activity, dropping it first if it is no longer alive. */
    public final Activity getTopActivity() {
-      // Expects a non-empty stack, since Stack.peek throws EmptyStackException when empty.
+      // An empty stack, or one whose only entry is dead, gives null.
       Stack<Activity> stack = activityStack;
       Activity result = null;
       Activity top;
-      if(stack != null) {
+      if(stack != null && !stack.isEmpty()) {
          top = stack.peek();
       } else {
          top = null;
@@ -57,14 +57,14 @@ public final class ActivityStack {
          result = top;
       } else {
          stack = activityStack;
-         if(stack != null) {
+         if(stack != null && !stack.isEmpty()) {
             stack.pop();
          }
 
          // Only one dead entry is dropped; the next one down is returned without checking whether
          // it is alive.
          stack = activityStack;
-         if(stack != null) {
+         if(stack != null && !stack.isEmpty()) {
             result = stack.peek();
          }
       }

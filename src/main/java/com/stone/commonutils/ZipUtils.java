@@ -87,6 +87,8 @@ public final class ZipUtils {
                continue;
             }
 
+            // an archive may list a file without an entry for its folder
+            target.getParentFile().mkdirs();
             // 10485760 bytes is a 10 MiB output buffer; the read buffer below is 2 MiB.
             try(BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(target), 10485760)) {
                byte[] buffer = new byte[2097152];
@@ -100,6 +102,7 @@ public final class ZipUtils {
                inputStream.close();
             }
          }
+         zip.close();
       } catch (Throwable throwable) {
          throw ZipUtils.<RuntimeException>sneakyThrow(throwable);
       }

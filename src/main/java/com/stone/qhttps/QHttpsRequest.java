@@ -117,10 +117,12 @@ public final class QHttpsRequest {
         if (parts == null || parts.length == 0) {
             throw sneakyThrow(new Throwable("QHttps: the filePart can't be nullOrEmpty when request upload"));
         }
-        // This replaces the shared client. Later getAsync and postAsync calls then use this
-        // client, with a 30000 ms timeout and no customizer, until setClient is called again.
+        // The upload's service uses its own client, with a 30000 ms timeout and no customizer;
+        // the shared client is put back for later getAsync and postAsync calls.
+        OkHttpClient sharedClient = client;
         setClient(HttpClientFactory.createClientWithInterceptor$default(HttpClientFactory.instance, 0, null, 3, null));
         HttpService service = createService();
+        client = sharedClient;
         String requestUrl = url;
         if (requestUrl == null) {
             Intrinsics.throwUninitializedPropertyAccessException("url");

@@ -103,6 +103,8 @@ public final class PermissionUtils {
                   executor.execute();
                }
             });
+            // The negative button (neutralClickListener, see MDAlert.build) cancels the request.
+            alert.getConfig().setNeutralClickListener((dialog, which) -> executor.cancel());
             alert.setPositiveButton(positiveText, Color.WHITE, 18, false).show();
          }
       }).start();

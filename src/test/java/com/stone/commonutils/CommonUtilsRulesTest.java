@@ -30,6 +30,7 @@ import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +44,7 @@ public class CommonUtilsRulesTest {
     public void unzipSkipsEntriesOutsideDestAndMacOsxCreatesDirsAndIgnoresNonZip() throws Exception {
         File zip = tmp.newFile("bundle.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            for (String name : new String[]{"main/", "main/Main.js", "__MACOSX/", "__MACOSX/._Main.js", "../evil.js"}) {
+            for (String name : new String[]{"main/", "main/Main.js", "__MACOSX/", "__MACOSX/._Main.js", "../evil.js", "lib/a.js"}) {
                 out.putNextEntry(new ZipEntry(name));
                 out.write(name.endsWith("/") ? new byte[0] : name.getBytes());
             }
@@ -54,6 +55,7 @@ public class CommonUtilsRulesTest {
         assertEquals("main/Main.js", new String(Files.readAllBytes(new File(dest, "main/Main.js").toPath())));
         assertFalse(new File(dest, "__MACOSX").exists());
         assertFalse(new File(dest.getParentFile(), "evil.js").exists());
+        assertTrue(new File(dest, "lib/a.js").isFile());
 
         File notZip = new File(tmp.getRoot(), "bundle.txt");
         assertTrue(zip.renameTo(notZip));
@@ -108,6 +110,10 @@ public class CommonUtilsRulesTest {
         a.pause().resume();
         assertEquals(Arrays.asList(a.get(), b.get()), stack);
         stack.clear();
+        // an empty stack, or one whose only entry is dead, has no top
+        assertNull(ActivityStack.INSTANCE.getTopActivity());
+        stack.push(d2.get());
+        assertNull(ActivityStack.INSTANCE.getTopActivity());
     }
 
     @Test

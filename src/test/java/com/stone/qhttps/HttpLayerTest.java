@@ -144,6 +144,15 @@ public class HttpLayerTest {
         assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
         assertEquals(served.length + "/" + served.length + " done", progress.get(progress.size() - 1));
         assertEquals("GET /files/app.apk Cache-Control=max-age=0, no-cache, max-stale=0", server.requests().get(0));
+
+        // a download set up before the previous one's body arrived leaves that one its own target
+        File first = tmp.newFile("first.apk"), second = tmp.newFile("second.png");
+        Recorder<File> one = new Recorder<>();
+        Downloader.INSTANCE.setTarget(first).download(one.observer());
+        Downloader.INSTANCE.setUrl(server.url() + "files/images/icon.png").setTarget(second);
+        assertEquals(second, new Recorder<File>().await(Downloader.INSTANCE::download));
+        assertEquals(first, one.await());
+        assertArrayEquals(served, Files.readAllBytes(first.toPath()));
     }
 
     /** The server's line for a request: method and path first, then the headers in any order. */

@@ -28,7 +28,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,7 +80,7 @@ public class PermissionUtilsTest {
     }
 
     @Test
-    public void grantedCallsGrantAndRationaleContinuesOnlyThroughPositiveToDenied() throws Exception {
+    public void grantedCallsGrantAndRationaleNegativeOrPositiveEndsDenied() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(PHONE);
         request();
         await(() -> !calls.isEmpty());
@@ -92,8 +91,9 @@ public class PermissionUtilsTest {
         request();
         AlertDialog rationale = dialog("why");
         click(rationale, DialogInterface.BUTTON_NEGATIVE);
-        // no permission check started (it would show AndPermission's wait dialog)
-        assertSame(rationale, ShadowDialog.getLatestDialog());
+        // the negative button cancels the request, which ends as denied
+        await(() -> !calls.isEmpty());
+        assertEquals(Arrays.asList("denied"), calls);
         request();
         click(dialog("why"), DialogInterface.BUTTON_POSITIVE);
         await(() -> !calls.isEmpty());

@@ -28,7 +28,7 @@ public final class Downloader {
    private Downloader() {
    }
 
-   // Accessor for the download target, used by FileMapper
+   // Accessor for the download target
    public static final File access$getTarget$p(Downloader downloader) {
       return target;
    }
@@ -59,6 +59,6 @@ public final class Downloader {
          .create(DownloadApi.class);
       String url = Downloader.url;
       api.downloadFile(url).subscribeOn(io.reactivex.schedulers.Schedulers.io()).unsubscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io())
-         .map((io.reactivex.functions.Function)FileMapper.INSTANCE).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer);
+         .map((io.reactivex.functions.Function)new FileMapper(target)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer);
    }
 }

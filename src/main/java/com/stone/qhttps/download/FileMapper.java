@@ -6,13 +6,17 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Writes the response body to whatever target Downloader holds when the item arrives.
+ * Writes the response body to the target Downloader held when its download started.
  */
 final class FileMapper implements io.reactivex.functions.Function<ResponseBody, File> {
-   public static final FileMapper INSTANCE = new FileMapper();
+   private final File target;
+
+   FileMapper(File target) {
+      this.target = target;
+   }
 
    @Override
    public final File apply(ResponseBody it) throws IOException {
-      return FileSaver.saveFile(it.byteStream(), Downloader.access$getTarget$p(Downloader.INSTANCE));
+      return FileSaver.saveFile(it.byteStream(), target);
    }
 }
