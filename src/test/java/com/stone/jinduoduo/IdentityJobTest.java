@@ -147,6 +147,7 @@ public class IdentityJobTest {
         Answers answers = scan("front", front(image));
         idleUntil(() -> "服务器繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("服务器繁忙，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.requests().toString().contains("id-card-upload"));
         server.stop();
         answers.addAll(scan("front", front(image)));
         idleUntil(() -> "信息保存失败".equals(ShadowToast.getTextOfLatestToast()));

@@ -187,11 +187,12 @@ public class NativeDeviceJobsTest {
         assertTrue(picked.isEmpty());
         picker.onActivityResult(18, Activity.RESULT_OK, noName);
         picker.onActivityResult(18, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "9")));
-        idleUntil(() -> picked.size() == 2);
-        assertEquals("[|, |]", picked.toString());
+        picker.onActivityResult(18, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "10")));
+        idleUntil(() -> picked.size() == 3);
+        assertEquals("[|, |, |]", picked.toString());
     }
 
-    /** The contacts provider: contact 7 "Ann" with two numbers; contact 8 without a name column or numbers; nothing else. */
+    /** The contacts provider: contact 7 "Ann" with two numbers; contact 8 without a name column or numbers; contact 10 gone (empty); nothing else. */
     public static class Contacts extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -206,6 +207,8 @@ public class NativeDeviceJobsTest {
             } else if (uri.toString().endsWith("/contacts/8")) {
                 cursor = new MatrixCursor(new String[]{ContactsContract.Contacts._ID});
                 cursor.addRow(new Object[]{"8"});
+            } else if (uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI) || uri.toString().endsWith("/contacts/10")) {
+                cursor = new MatrixCursor(new String[]{ContactsContract.Contacts._ID});
             }
             return cursor;
         }

@@ -12,8 +12,8 @@ public final class ContextExtKt {
     Resources resources = context.getResources();
     kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(resources, "this.resources");
     // Adding ±0.5 makes the int cast round half away from zero; for example, 1.3 dp at
-    // scaledDensity 2 gives 2.6 + 0.5 = 3.1, which becomes 3.
-    float px = ((dp >= 0) ? 1 : -1) * 0.5f + dp * resources.getDisplayMetrics().scaledDensity;
+    // density 2 gives 2.6 + 0.5 = 3.1, which becomes 3.
+    float px = ((dp >= 0) ? 1 : -1) * 0.5f + dp * resources.getDisplayMetrics().density;
     return (int)px;
   }
 }

@@ -79,7 +79,7 @@ public class ContactPicker {
     }
 
     /**
-     * Returns {name, phone}, or null when the query gives no cursor. Only the first row of each
+     * Returns {name, phone}, or null when the query gives no cursor or no contact. Only the first row of each
      * query is read, so a contact with several numbers yields just the first one returned.
      */
     public String[] queryContact(Uri contactUri) {
@@ -89,7 +89,8 @@ public class ContactPicker {
         String phoneNum = null;
         String contactName = null;
         if (cursor != null) {
-            cursor.moveToFirst();
+            // A contact that no longer exists gives an empty cursor: reported like no cursor.
+            if (!cursor.moveToFirst()) { cursor.close(); return null; }
             //取得联系人姓名
             int nameFieldColumnIndex = cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME);
             // A failed name read leaves an empty name instead of aborting the phone lookup.
@@ -106,8 +107,8 @@ public class ContactPicker {
             Cursor phone = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?", new String[]{ContactId}, null);
             if (phone != null) {
-                phone.moveToFirst();
-                phoneNum = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                // A contact with no number stored gives an empty cursor and no number.
+                phoneNum = phone.moveToFirst() ? phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)) : null;
                 msg[1] = phoneNum;
                 phone.close();
             }

@@ -150,7 +150,9 @@ object IdentityVerifier {
             .setParams(params)
             .postAsync(
                 SimpleObserver<Result<String>> {
-                    callback(true)
+                    // Saved only with code 200, as for the upload; any other code shows the server's msg.
+                    if (it.code != 200) Toast.makeText(act, it.msg, Toast.LENGTH_SHORT).show()
+                    callback(it.code == 200)
                 }.setOnError {
                     Toast.makeText(act, "信息保存失败", Toast.LENGTH_SHORT).show()
                     callback(false)

@@ -29,8 +29,8 @@ public class GlideHelper {
     } else if (cacheMode == 5) {
       options = options.diskCacheStrategy(DiskCacheStrategy.ALL);
     } 
-    // Only a positive color adds a ColorDrawable; 0 or any negative int adds nothing.
-    if (color > 0)
+    // Any color but 0 adds a ColorDrawable; opaque colors are negative ints.
+    if (color != 0)
       options = options.placeholder(new ColorDrawable(color)); 
     return animate ? options : options.dontAnimate();
   }

@@ -14,11 +14,8 @@ import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import java.security.MessageDigest;
 
 public class RoundedCornersTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
-  /**
-   * Static, so every instance shares one radius, and the most recently constructed instance sets
-   * it for all of them.
-   */
-  private static float radius;
+  /** Corner radius in px, each instance its own. */
+  private float radius;
   
   public RoundedCornersTransformation(Context context) {
     this(context, 6);
@@ -29,7 +26,7 @@ public class RoundedCornersTransformation extends com.bumptech.glide.load.resour
     radius = Resources.getSystem().getDisplayMetrics().density * radiusDp;
   }
   
-  private static Bitmap roundCrop(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
+  private Bitmap roundCrop(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
     if (source == null)
       return null; 
     // When pool.get returns null, a new ARGB_8888 bitmap the size of the source is created instead.
@@ -49,7 +46,9 @@ public class RoundedCornersTransformation extends com.bumptech.glide.load.resour
     return result;
   }
   
-  public void updateDiskCacheKey(MessageDigest messageDigest) {}
+  public void updateDiskCacheKey(MessageDigest messageDigest) {
+    messageDigest.update((getClass().getName() + radius).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+  }
   
   protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
     // The bitmap is first passed through centerCrop with the target size, and its corners are rounded

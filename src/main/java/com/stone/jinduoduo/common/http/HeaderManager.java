@@ -40,10 +40,8 @@ public final class HeaderManager {
       if (activity != null) {
         savedToken = SharedPreferencesKt.get((Context)activity, "token", "");
       } else {
-        savedToken = null;
+        savedToken = "";
       }
-      // With no top activity, savedToken is null and String.valueOf turns it into the text "null",
-      // which is sent as the token.
       accessToken = String.valueOf(savedToken);
     } else {
       accessToken = token;

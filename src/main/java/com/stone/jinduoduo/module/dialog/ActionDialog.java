@@ -124,10 +124,11 @@ public final class ActionDialog
                 else
                 {
                     WeexBaseActivity.Companion.resetBackDialog();
-                    // closeType 0 finishes the activity. Any other value opens MainActivity
-                    // without finishing the activity or dismissing the dialog.
+                    // closeType 0 closes the dialog and finishes the activity. Any other value
+                    // opens MainActivity without finishing the activity or dismissing the dialog.
                     if(closeType == 0)
                     {
+                        dialog.dismiss();
                         activity.finish();
                     }
                     else

@@ -149,7 +149,7 @@ public final class UpdateManager {
             long read = ((Number) bytesRead).longValue();
             long total = ((Number) contentLength).longValue();
             boolean finished = (Boolean) done;
-            int progress = (int) (100 * read / total);
+            int progress = total > 0 ? (int) (100 * read / total) : 0;
             Logger.verbose("UpdateManager", "update() : bytesRead = [" + read + "], contentLength = [" + total + "], done = [" + finished + "]");
             Message message = this.mHandler.obtainMessage();
             message.what = 3;

@@ -79,8 +79,8 @@ class UpdateNotification(private val ctx: Context) {
         //获取相应的资源
         val btm = BitmapFactory.decodeResource(ctx.resources, largeIcon)
         builder.setLargeIcon(btm)
-        builder.setContentTitle(ticker)
-        builder.setContentText(title)
+        builder.setTicker(ticker)
+        builder.setContentTitle(title)
         builder.setSubText(contentText)   //内容下面的一小段文字
         builder.setWhen(System.currentTimeMillis())
         //点击提示后就取消
@@ -138,6 +138,6 @@ class UpdateNotification(private val ctx: Context) {
     }
 
     fun clear() {
-        notificationManager.cancelAll()
+        notificationManager.cancel(7)
     }
 }

@@ -35,7 +35,7 @@ public class GlideRulesTest {
     public void optionsFollowTransformCacheColourAndAnimate() {
         assertTrue(GlideHelper.buildOptions(app, 7, 1, 0, 0, true).getTransformations().get(Bitmap.class) instanceof CircleTransformation);
         assertTrue(GlideHelper.buildOptions(app, 7, 2, 0, 0, true).getTransformations().get(Bitmap.class) instanceof RoundedCornersTransformation);
-        RequestOptions plain = GlideHelper.buildOptions(app, 7, 0, 0, -5, true);
+        RequestOptions plain = GlideHelper.buildOptions(app, 7, 0, 0, 0, true);
         assertFalse(plain.isTransformationSet());
         assertEquals(7, plain.getPlaceholderId());
         assertEquals(7, plain.getErrorId());
@@ -49,8 +49,8 @@ public class GlideRulesTest {
         for (int mode = 2; mode <= 5; mode++) {
             assertSame(strategies[mode - 2], GlideHelper.buildOptions(app, 7, 0, mode, 0, true).getDiskCacheStrategy());
         }
-        RequestOptions coloured = GlideHelper.buildOptions(app, 7, 0, 0, 0x123456, false);
-        assertEquals(0x123456, ((ColorDrawable) coloured.getPlaceholderDrawable()).getColor());
+        RequestOptions coloured = GlideHelper.buildOptions(app, 7, 0, 0, 0xFF123456, false);
+        assertEquals(0xFF123456, ((ColorDrawable) coloured.getPlaceholderDrawable()).getColor());
         assertEquals(true, coloured.getOptions().get(GifOptions.DISABLE_ANIMATION));
     }
 
@@ -64,7 +64,8 @@ public class GlideRulesTest {
     }
 
     @Test
-    public void imageAdapterLoadsHttpGifAndBase64AfterFirstComma() throws Exception {
+    public void imageAdapterLoadsHttpGifLocalPathAndBase64AfterFirstComma() throws Exception {
+        assertEquals("/sdcard/a.png", requested("/sdcard/a.png", "model"));
         assertEquals("http://127.0.0.1/a.png", requested("http://127.0.0.1/a.png", "model"));
         assertSame(Drawable.class, requested("http://127.0.0.1/a.png", "transcodeClass"));
         assertSame(GifDrawable.class, requested("http://127.0.0.1/a.GIF", "transcodeClass"));

@@ -20,7 +20,8 @@ public final class ImageLoaderAdapter implements IWXImgLoaderAdapter {
     public void setImage(String url, ImageView imageView, WXImageQuality quality, WXImageStrategy strategy) {
         Logger.log("ImageAdapter", "url = " + url);
         if (url != null && imageView != null) {
-            if (StringsKt.startsWith(url, "http", false)) {
+            // Remote urls and local paths load as they are; only inline "data:" urls are decoded
+            if (!StringsKt.startsWith(url, "data:", false)) {
                 if (StringsKt.endsWith(url, ".gif", true)) {
                     Glide.with(App.Companion.getApp()).asGif().load(url).into(imageView);
                     return;
@@ -28,7 +29,7 @@ public final class ImageLoaderAdapter implements IWXImgLoaderAdapter {
                 Glide.with(App.Companion.getApp()).load(url).into(imageView);
                 return;
             }
-            // Not a remote url: decode the Base64 payload that follows the first comma
+            // Inline data: decode the Base64 payload that follows the first comma
             int length = url.length();
             int i = 0;
             while (true) {

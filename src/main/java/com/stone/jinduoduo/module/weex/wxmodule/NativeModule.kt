@@ -207,6 +207,10 @@ class NativeModule : WXModule() {
                         saveImgCallBack.invoke(JSON.toJSONString(map))
                     }
                 }
+
+                override fun onLoadFailed(errorDrawable: android.graphics.drawable.Drawable?) {
+                    saveImgCallBack.invoke(JSON.toJSONString(map))
+                }
             })
         }
     }

@@ -34,7 +34,10 @@ public final class StorageModule extends WXModule {
 
     @JSMethod
     public final void removeData(String key) {
-        // Unlike save and get, removing "token" leaves the HeaderManager token unchanged.
         SharedPreferencesKt.remove(App.Companion.getContext(), key);
+        // Removing "token" (logout) clears the HeaderManager token as well.
+        if ("token".equals(key)) {
+            HeaderManager.INSTANCE.setToken("");
+        }
     }
 }
