@@ -1,7 +1,6 @@
 package com.stone.qpermission;
 
 import kotlin.Unit;
-import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 
 import android.content.Context;
@@ -18,7 +17,7 @@ import java.util.List;
 
 public final class PermissionUtils {
    // Kotlin default-argument variant
-   public static void requestPermissionsWithRationale$default(Context $receiver, String[] permissions, String rationaleMessage, String deniedMessage, Function0 deniedCallback, Function0 grantCallback, int mask, Object marker) {
+   public static void requestPermissionsWithRationale$default(Context ctx, String[] permissions, String rationaleMessage, String deniedMessage, Function0 deniedCallback, Function0 grantCallback, int mask, Object marker) {
       if ((mask & 2) != 0) {
          rationaleMessage = (String)null;
       }
@@ -31,31 +30,31 @@ public final class PermissionUtils {
          deniedCallback = (Function0)null;
       }
 
-      requestPermissionsWithRationale($receiver, permissions, rationaleMessage, deniedMessage, deniedCallback, grantCallback);
+      requestPermissionsWithRationale(ctx, permissions, rationaleMessage, deniedMessage, deniedCallback, grantCallback);
    }
 
-   public static final void requestPermissionsWithRationale(Context $receiver, String[] permissions, String rationaleMessage, String deniedMessage, Function0<Unit> deniedCallback, Function0<Unit> grantCallback) {
+   public static final void requestPermissionsWithRationale(Context ctx, String[] permissions, String rationaleMessage, String deniedMessage, Function0<Unit> deniedCallback, Function0<Unit> grantCallback) {
       // When the denied-list check passes, a dialog is shown. Otherwise deniedCallback runs. A
       // grant calls grantCallback, and a rationale dialog is shown before the request continues.
-      AndPermission.with($receiver).runtime().permission(new String[][]{permissions}).onDenied(new Action() {
+      AndPermission.with(ctx).runtime().permission(new String[][]{permissions}).onDenied(new Action() {
          public final void onDenied(List<String> list) {
-            if (AndPermission.hasAlwaysDeniedPermission($receiver, list)) {
+            if (AndPermission.hasAlwaysDeniedPermission(ctx, list)) {
                String message = deniedMessage;
                // Without deniedMessage, the text lists the denied permissions' display names, one
                // per line.
                if (message == null) {
-                  List names = com.yanzhenjie.permission.runtime.Permission.transformText($receiver, list);
+                  List<String> names = com.yanzhenjie.permission.runtime.Permission.transformText(ctx, list);
                   message = "\u56e0\u7f3a\u5c11\u76f8\u5e94\u7684\u6743\u9650\uff0c\u4e0b\u4e00\u6b65\u7684\u529f\u80fd\u65e0\u6cd5\u4f7f\u7528\uff0c\u8bf7\u53bb\u8bbe\u7f6e\u4e2d\u6388\u6743\u6743\u9650: \n"
-                        + CollectionsKt.joinToString((Iterable)names, (CharSequence)"\uff0c\n", "", "", -1, "...", null);
+                        + String.join("\uff0c\n", names);
                }
 
-               MDAlert alert = new MDAlert($receiver, (CharSequence)message)
-                     .setTitle((CharSequence)"\u6743\u9650\u63d0\u793a\uff1a", Color.WHITE, 18, false).setNegativeDefault();
-               CharSequence positiveText = (CharSequence)MDAlert.MDAlertCompanion.getDefaultPositiveText();
+               MDAlert alert = new MDAlert(ctx, message)
+                     .setTitle("\u6743\u9650\u63d0\u793a\uff1a", Color.WHITE, 18, false).setNegativeDefault();
+               CharSequence positiveText = MDAlert.MDAlertCompanion.getDefaultPositiveText();
                alert.getConfig().setPositiveClickListener(new DialogInterface.OnClickListener() {
                   @Override
                   public final void onClick(DialogInterface dialog, int which) {
-                     AndPermission.with($receiver).runtime().setting().start(0);
+                     AndPermission.with(ctx).runtime().setting().start(0);
                   }
                });
                alert.setPositiveButton(positiveText, Color.WHITE, 18, false).show();
@@ -88,14 +87,14 @@ public final class PermissionUtils {
             // Without rationaleMessage, the text lists the requested permissions' display names,
             // one per line.
             if (message == null) {
-               List names = com.yanzhenjie.permission.runtime.Permission.transformText(context, list);
+               List<String> names = com.yanzhenjie.permission.runtime.Permission.transformText(context, list);
                message = "\u4e3a\u4fdd\u8bc1\u529f\u80fd\u7684\u6b63\u5e38\u4f7f\u7528\uff0c\u8bf7\u5141\u8bb8\u5e94\u7528\u8bbf\u95ee\u60a8\u7684\u6743\u9650\uff1a\n"
-                     + CollectionsKt.joinToString((Iterable)names, (CharSequence)"\uff0c\n", "", "", -1, "...", null);
+                     + String.join("\uff0c\n", names);
             }
 
-            MDAlert alert = new MDAlert($receiver, (CharSequence)message)
-                  .setTitle((CharSequence)"\u6743\u9650\u63d0\u793a\uff1a", Color.WHITE, 18, false).setNegativeDefault();
-            CharSequence positiveText = (CharSequence)MDAlert.MDAlertCompanion.getDefaultPositiveText();
+            MDAlert alert = new MDAlert(ctx, message)
+                  .setTitle("\u6743\u9650\u63d0\u793a\uff1a", Color.WHITE, 18, false).setNegativeDefault();
+            CharSequence positiveText = MDAlert.MDAlertCompanion.getDefaultPositiveText();
             alert.getConfig().setPositiveClickListener(new DialogInterface.OnClickListener() {
                @Override
                public final void onClick(DialogInterface dialog, int which) {
@@ -110,9 +109,9 @@ public final class PermissionUtils {
       }).start();
    }
 
-   public static final void requestPermissions(Context $receiver, String[] permissions, Function0<Unit> grantCallback) {
+   public static final void requestPermissions(Context ctx, String[] permissions, Function0<Unit> grantCallback) {
       // Mask 14 (2+4+8) sets both messages and deniedCallback to null, so only grantCallback is
       // supplied.
-      requestPermissionsWithRationale$default($receiver, permissions, (String)null, (String)null, (Function0)null, grantCallback, 14, (Object)null);
+      requestPermissionsWithRationale$default(ctx, permissions, null, null, null, grantCallback, 14, null);
    }
 }

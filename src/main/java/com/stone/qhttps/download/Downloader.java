@@ -28,11 +28,6 @@ public final class Downloader {
    private Downloader() {
    }
 
-   // Accessor for the download target
-   public static final File access$getTarget$p(Downloader downloader) {
-      return target;
-   }
-
    public final Downloader setUrl(String url) {
       Downloader.url = url;
       return this;

@@ -12,7 +12,7 @@ public final class FileSaver {
     * Copies the whole stream into dest and returns dest. FileOutputStream replaces any content
     * already in the file.
     */
-   public static final File saveFile(InputStream $receiver, File dest) throws IOException {
+   public static final File saveFile(InputStream input, File dest) throws IOException {
       Logger.d("DownClient.saveFile() called with: dest = [" + dest.getAbsolutePath() + "]");
       Throwable inputError = null;
 
@@ -25,7 +25,7 @@ public final class FileSaver {
             // each time.
             byte[] buffer = new byte[1048576];
 
-            for(int size = $receiver.read(buffer); size != -1; size = $receiver.read(buffer)) {
+            for(int size = input.read(buffer); size != -1; size = input.read(buffer)) {
                output.write(buffer, 0, size);
             }
 
@@ -40,7 +40,7 @@ public final class FileSaver {
          inputError = e;
          throw e;
       } finally {
-         kotlin.io.CloseableKt.closeFinally($receiver, inputError);
+         kotlin.io.CloseableKt.closeFinally(input, inputError);
       }
 
       return dest;

@@ -205,11 +205,11 @@ public final class WeexZipUpdater {
 
     @Metadata
     final class DownloadSuccessHandler extends kotlin.jvm.internal.Lambda<Unit> implements kotlin.jvm.functions.Function1<File, Unit> {
-        final String $url;
+        final String url;
 
         DownloadSuccessHandler(String url) {
             super(1);
-            this.$url = url;
+            this.url = url;
         }
 
         @Override
@@ -226,11 +226,11 @@ public final class WeexZipUpdater {
 
         @Metadata
         final class ExtractHandler extends kotlin.jvm.internal.Lambda<Unit> implements kotlin.jvm.functions.Function1<AnkoAsyncContext<WeexZipUpdater>, Unit> {
-            final File $file;
+            final File file;
 
             ExtractHandler(File file) {
                 super(1);
-                this.$file = file;
+                this.file = file;
             }
 
             @Override
@@ -241,7 +241,7 @@ public final class WeexZipUpdater {
 
             public final void extract(AnkoAsyncContext<WeexZipUpdater> receiver) {
                 Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
-                WeexZipUpdater.this.verifyAndExtract(this.$file, DownloadSuccessHandler.this.$url);
+                WeexZipUpdater.this.verifyAndExtract(this.file, DownloadSuccessHandler.this.url);
             }
         }
     }
