@@ -80,8 +80,8 @@ public final class UpdateManager {
         });
     }
 
-    public UpdateManager(Context context, String str, String str2, boolean z, File file, int i, DefaultConstructorMarker marker) {
-        this(context, str, (i & 4) != 0 ? "version" : str2, (i & 8) != 0 ? false : z, (i & 16) != 0 ? (File) null : file);
+    public UpdateManager(Context context, String downloadUrl, String versionName, boolean forceUpdate, File file, int mask, DefaultConstructorMarker marker) {
+        this(context, downloadUrl, (mask & 4) != 0 ? "version" : versionName, (mask & 8) != 0 ? false : forceUpdate, (mask & 16) != 0 ? null : file);
     }
 
     private final boolean checkDestinationFile() {
@@ -191,8 +191,8 @@ public final class UpdateManager {
             if (updateNotification != null) {
                 Context context2 = this.context;
                 File file2 = this.destFile;
-                Uri c = AndPermission.getFileUri(context2, file2);
-                updateNotification.onDownloadFinished(c);
+                Uri apkUri = AndPermission.getFileUri(context2, file2);
+                updateNotification.onDownloadFinished(apkUri);
             }
         }
         com.yanzhenjie.permission.install.InstallRequest installRequest = AndPermission.with(this.context).install();

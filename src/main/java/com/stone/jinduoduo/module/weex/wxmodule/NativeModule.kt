@@ -336,8 +336,8 @@ class NativeModule : WXModule() {
         Logger.e("身份证OCR认证的回调处理逻辑 ,\tside=$side")
         val activity = ActivityStack.getTopActivity() ?: return
         if (activity is BaseActivity) {
-            val tmp = if ("front" == side) 0 else 1
-            IdentityVerifier.startIdCardScan(activity, tmp) {
+            val cardSide = if ("front" == side) 0 else 1
+            IdentityVerifier.startIdCardScan(activity, cardSide) {
                 val jsonMap = JSONObject()
                 jsonMap["result"] = it
                 callback?.invoke(jsonMap.toJSONString())

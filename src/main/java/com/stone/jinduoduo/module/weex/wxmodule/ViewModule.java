@@ -30,12 +30,12 @@ public final class ViewModule extends WXModule {
         // Acts on whichever activity is top of ActivityStack; does nothing when there is none.
         Activity activity = ActivityStack.INSTANCE.getTopActivity();
         if (activity != null) {
-            CharSequence title2 = (CharSequence) activity.getString(R.string.app_name);
+            CharSequence shownTitle = activity.getString(R.string.app_name);
             // Only null falls back to the app name; an empty string is applied as given.
             if (title != null) {
-                title2 = (CharSequence) title;
+                shownTitle = title;
             }
-            activity.setTitle(title2);
+            activity.setTitle(shownTitle);
         }
     }
 
