@@ -2,7 +2,6 @@ package com.stone.qhttps;
 
 import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -19,7 +18,6 @@ final class CacheHeaderInterceptor implements Interceptor {
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
         Request.Builder builder = chain.request().newBuilder().header("Content-Type", "application/json").header("User-Agent", "android");
-        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         Locale locale = Locale.CHINA;
         Intrinsics.checkExpressionValueIsNotNull(locale, "Locale.CHINA");
         Object[] args = new Object[]{Integer.valueOf(10), Integer.valueOf(0)};

@@ -2,7 +2,6 @@ package com.stone.qhttps;
 
 import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -21,7 +20,6 @@ final class OfflineCacheInterceptor implements Interceptor {
         // The builder comes from the incoming request, so everything except Cache-Control is
         // carried over.
         Request.Builder builder = chain.request().newBuilder();
-        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         Locale locale = Locale.CHINA;
         Intrinsics.checkExpressionValueIsNotNull(locale, "Locale.CHINA");
         Object[] args = new Object[]{Integer.valueOf(0), Integer.valueOf(0)};

@@ -1,7 +1,6 @@
 package com.stone.qhttps;
 
 import kotlin.Metadata;
-import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
 import com.stone.qhttps.download.ProgressListener;
@@ -16,7 +15,7 @@ public final class ProgressListenerAdapter implements ProgressListener {
         // A null callback turns progress reports into no-ops, so the factory can always install a
         // ProgressInterceptor.
         if (callback != null) {
-            Unit unit = (Unit) callback.invoke(Long.valueOf(current), Long.valueOf(total), Boolean.valueOf(done));
+            callback.invoke(Long.valueOf(current), Long.valueOf(total), Boolean.valueOf(done));
         }
     }
 

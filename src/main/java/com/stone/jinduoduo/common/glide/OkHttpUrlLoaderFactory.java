@@ -1,7 +1,5 @@
 package com.stone.jinduoduo.common.glide;
 
-import kotlin.Unit;
-
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
@@ -71,8 +69,7 @@ public final class OkHttpUrlLoaderFactory implements ModelLoaderFactory<com.bump
       if (OkHttpUrlLoaderFactory.getOkHttpClient() == null)
         synchronized (com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader.Factory.class) {
           if (OkHttpUrlLoaderFactory.getOkHttpClient() == null)
-            OkHttpUrlLoaderFactory.setOkHttpClient((okhttp3.Call.Factory)HttpClientFactory.createClientWithListener$default(HttpClientFactory.instance, null, 1, null)); 
-          Unit unit = Unit.INSTANCE;
+            OkHttpUrlLoaderFactory.setOkHttpClient(HttpClientFactory.createClientWithListener$default(HttpClientFactory.instance, null, 1, null)); 
         }  
       return OkHttpUrlLoaderFactory.getOkHttpClient();
     }
