@@ -1,7 +1,7 @@
 package com.stone.jinduoduo.module.web
 
 import android.webkit.JavascriptInterface
-import com.stone.jinduoduo.common.http.HeaderManager.INSTANCE as AppHeader
+import com.stone.jinduoduo.common.http.HeaderManager.INSTANCE as HeaderManager
 import com.stone.jinduoduo.module.weex.wxmodule.NativeModule
 import com.stone.jinduoduo.module.weex.wxmodule.NavigatorModule
 import org.json.JSONException
@@ -17,7 +17,7 @@ open class JsBridge {
     fun sysPlatform(): String {
         var result = ""
         try {
-            val jsonObject = JSONObject(AppHeader.getHeaders())
+            val jsonObject = JSONObject(HeaderManager.getHeaders())
             result = jsonObject.toString()
         } catch (ignored: JSONException) {
         }
