@@ -6,8 +6,8 @@ import android.net.Uri;
 
 public final class PhoneUtils {
    public static final void dialPhone(Context context, String phone) {
-      // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when context is not an activity. Only opens
+      // FLAG_ACTIVITY_NEW_TASK is needed when context is not an activity. Only opens
       // the dialer, it does not place the call.
-      context.startActivity((new Intent("android.intent.action.DIAL", Uri.parse("tel:" + phone))).addFlags(268435456));
+      context.startActivity((new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
    }
 }

@@ -56,7 +56,7 @@ public final class ToolbarHelper {
     @SuppressLint("ResourceType")
     private void setupContent(int layoutId) {
         View view = LayoutInflater.from(this.context).inflate(layoutId, (ViewGroup) null);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // Indices 0 and 1 follow the order of attrs: windowActionBarOverlay, then actionBarSize.
         TypedArray actionbarSizeTypedArray = this.context.getTheme().obtainStyledAttributes(this.attrs);
         boolean windowActionBarOverlay = actionbarSizeTypedArray.getBoolean(0, false);

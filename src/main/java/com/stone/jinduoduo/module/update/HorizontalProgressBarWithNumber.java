@@ -52,12 +52,12 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
     private int measureHeight(int measureSpec) {
         int mode = View.MeasureSpec.getMode(measureSpec);
         int result = View.MeasureSpec.getSize(measureSpec);
-        if (mode == 1073741824) {
+        if (mode == View.MeasureSpec.EXACTLY) {
             return result;
         }
         float textHeight = this.mPaint.descent() - this.mPaint.ascent();
         int result2 = (int) (getPaddingTop() + getPaddingBottom() + Math.max(Math.max(this.reachedBarHeight, this.unreachedBarHeight), Math.abs(textHeight)));
-        if (mode != Integer.MIN_VALUE) {
+        if (mode != View.MeasureSpec.AT_MOST) {
             return result2;
         }
         return Math.min(result2, result);
@@ -112,10 +112,10 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
     }
 
     protected int dpToPx(int dp) {
-        return (int) TypedValue.applyDimension(1, dp, getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     protected int spToPx(int sp) {
-        return (int) TypedValue.applyDimension(2, sp, getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getResources().getDisplayMetrics());
     }
 }

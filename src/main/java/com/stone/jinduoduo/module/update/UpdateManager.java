@@ -109,7 +109,7 @@ public final class UpdateManager {
                             UpdateManager.this.downloadApk();
                         }
                     });
-                    Button button = alert.setCancelable(!this.forceUpdate).show().getButton(-1);
+                    Button button = alert.setCancelable(!this.forceUpdate).show().getButton(DialogInterface.BUTTON_POSITIVE);
                     if (button != null) {
                         button.setOnClickListener(new View.OnClickListener() {
                             @Override // android.view.View.OnClickListener
@@ -181,7 +181,7 @@ public final class UpdateManager {
         updateProgressDialog.setProgress(100);
         Button button = this.installButton;
         if (button != null) {
-            button.setVisibility(0);
+            button.setVisibility(View.VISIBLE);
         }
         Context context = this.context;
         File file = this.destFile;
@@ -217,7 +217,7 @@ public final class UpdateManager {
         UpdateProgressDialog updateProgressDialog = this.progressDialog;
         updateProgressDialog.setCancelable(!this.forceUpdate).show();
         UpdateProgressDialog updateProgressDialog2 = this.progressDialog;
-        this.installButton = updateProgressDialog2.getButton(-1);
+        this.installButton = updateProgressDialog2.getButton(DialogInterface.BUTTON_POSITIVE);
         Button button = this.installButton;
         if (button != null) {
             button.setOnClickListener(new View.OnClickListener() {
@@ -229,7 +229,7 @@ public final class UpdateManager {
         }
         Button button2 = this.installButton;
         if (button2 != null) {
-            button2.setVisibility(8);
+            button2.setVisibility(View.GONE);
         }
     }
 

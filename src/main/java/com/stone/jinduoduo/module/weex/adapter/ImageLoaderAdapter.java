@@ -43,7 +43,7 @@ public final class ImageLoaderAdapter implements IWXImgLoaderAdapter {
                 }
             }
             String substring = url.substring(i + 1);
-            Glide.with(App.Companion.getApp()).load(Base64.decode(substring, 2)).into(imageView);
+            Glide.with(App.Companion.getApp()).load(Base64.decode(substring, Base64.NO_WRAP)).into(imageView);
             return;
         }
     }
