@@ -7,7 +7,6 @@ import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.Cache;
-import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -45,7 +44,7 @@ public final class HttpClientFactory {
         // The base builder turns retryOnConnectionFailure on; it is turned back off here, so this
         // client never retries. The customizer interceptor is added before CacheHeaderInterceptor,
         // so CacheHeaderInterceptor sees the customized request.
-        OkHttpClient.Builder okHttpBuilder = createBaseBuilder(timeout).retryOnConnectionFailure(false).addInterceptor((Interceptor) new RequestCustomizerInterceptor(requestCustomizer)).addInterceptor((Interceptor) CacheHeaderInterceptor.INSTANCE);
+        OkHttpClient.Builder okHttpBuilder = createBaseBuilder(timeout).retryOnConnectionFailure(false).addInterceptor(new RequestCustomizerInterceptor(requestCustomizer)).addInterceptor(CacheHeaderInterceptor.INSTANCE);
         // With a null cacheDir no Cache is attached, so this client keeps no response cache.
         if (cacheDir != null) {
             // 10 MB response cache
@@ -77,7 +76,7 @@ public final class HttpClientFactory {
         ProgressInterceptor progressInterceptor = new ProgressInterceptor(new ProgressListenerAdapter(progressCallback));
         // Interceptors run in the order added: progress, then the customizer, then
         // OfflineCacheInterceptor.
-        OkHttpClient client = createBaseBuilder(timeout).addInterceptor((Interceptor) progressInterceptor).addInterceptor((Interceptor) new ProgressRequestCustomizerInterceptor(requestCustomizer)).addInterceptor((Interceptor) OfflineCacheInterceptor.INSTANCE).build();
+        OkHttpClient client = createBaseBuilder(timeout).addInterceptor(progressInterceptor).addInterceptor(new ProgressRequestCustomizerInterceptor(requestCustomizer)).addInterceptor(OfflineCacheInterceptor.INSTANCE).build();
         Intrinsics.checkExpressionValueIsNotNull(client, "createDefaultBuilder(tim…RS))\n            .build()");
         return client;
     }
@@ -96,7 +95,7 @@ public final class HttpClientFactory {
     }
 
     public final OkHttpClient createClientWithInterceptor(long timeout, Function1<? super Request.Builder, ? extends Request.Builder> requestCustomizer) {
-        OkHttpClient client = createBaseBuilder(timeout).addInterceptor((Interceptor) new ListenerRequestCustomizerInterceptor(requestCustomizer)).build();
+        OkHttpClient client = createBaseBuilder(timeout).addInterceptor(new ListenerRequestCustomizerInterceptor(requestCustomizer)).build();
         Intrinsics.checkExpressionValueIsNotNull(client, "createDefaultBuilder(tim…   }\n            .build()");
         return client;
     }
@@ -113,7 +112,7 @@ public final class HttpClientFactory {
 
     public final OkHttpClient createClientWithListener(ProgressListener progressListener) {
         // This client has a fixed 30000 ms timeout and no timeout parameter.
-        OkHttpClient client = createBaseBuilder(30000).addInterceptor((Interceptor) new ProgressInterceptor(progressListener)).build();
+        OkHttpClient client = createBaseBuilder(30000).addInterceptor(new ProgressInterceptor(progressListener)).build();
         Intrinsics.checkExpressionValueIsNotNull(client, "createDefaultBuilder(TIM…er))\n            .build()");
         return client;
     }

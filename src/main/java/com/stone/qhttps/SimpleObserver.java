@@ -24,7 +24,7 @@ public class SimpleObserver<T> implements io.reactivex.Observer<T> {
    public SimpleObserver(Function1 successCallback, int mask, DefaultConstructorMarker marker) {
       // Bit 1 of mask means successCallback was omitted, so null is passed instead of the given
       // argument.
-      this((mask & 1) != 0 ? (Function1)null : successCallback);
+      this((mask & 1) != 0 ? null : successCallback);
    }
 
    // Subscription callback
@@ -119,6 +119,6 @@ public class SimpleObserver<T> implements io.reactivex.Observer<T> {
 
    public SimpleObserver() {
       // Mask 1 marks successCallback as omitted, so this observer has no success callback.
-      this((Function1)null, 1, (DefaultConstructorMarker)null);
+      this(null, 1, null);
    }
 }

@@ -75,7 +75,7 @@ public final class AMapLocationHelper {
     }
 
     private final void setupLocation() {
-        this.locationClient.setLocationListener((AMapLocationListener) new AMapLocationListener() {
+        this.locationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public final void onLocationChanged(AMapLocation aMapLocation) {
                 Logger.f(AMapLocationHelper.TAG, "onLocationChanged() called with: aMapLocation = [" + aMapLocation + "]");

@@ -6,7 +6,6 @@ import okhttp3.OkHttpClient;
 
 import com.stone.qhttps.HttpClientFactory;
 
-import retrofit2.CallAdapter;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
@@ -48,12 +47,12 @@ public final class Downloader {
       Retrofit.Builder builder = new Retrofit.Builder().baseUrl("https://www.google.com/");
       OkHttpClient client = Downloader.client;
       DownloadApi api = builder
-         .client(client == null ? HttpClientFactory.createClientWithProgress$default(HttpClientFactory.instance, (kotlin.jvm.functions.Function1)null, 0L, progressCallback, 3, (Object)null) : client)
-         .addCallAdapterFactory((CallAdapter.Factory)RxJava2CallAdapterFactory.create())
+         .client(client == null ? HttpClientFactory.createClientWithProgress$default(HttpClientFactory.instance, null, 0L, progressCallback, 3, null) : client)
+         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
          .build()
          .create(DownloadApi.class);
       String url = Downloader.url;
       api.downloadFile(url).subscribeOn(io.reactivex.schedulers.Schedulers.io()).unsubscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io())
-         .map((io.reactivex.functions.Function)new FileMapper(target)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer);
+         .map(new FileMapper(target)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer);
    }
 }

@@ -15,7 +15,7 @@ public final class ProgressInterceptor implements Interceptor {
    @Override
    public Response intercept(Interceptor.Chain chain) throws IOException {
       Response originalResponse = chain.proceed(chain.request());
-      return originalResponse.newBuilder().body((ResponseBody)(new ProgressResponseBody(originalResponse.body(), this.progressListener))).build();
+      return originalResponse.newBuilder().body(new ProgressResponseBody(originalResponse.body(), this.progressListener)).build();
    }
 
    public ProgressInterceptor(ProgressListener progressListener) {

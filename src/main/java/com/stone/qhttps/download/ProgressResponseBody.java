@@ -48,7 +48,7 @@ public final class ProgressResponseBody extends ResponseBody {
 
    // Wraps the source so each read reports the running byte count to the listener.
    private final Source wrapSource(Source source) {
-      return (Source)(new ForwardingSource(source) {
+      return new ForwardingSource(source) {
          private long totalBytesRead;
 
          @Override
@@ -63,7 +63,7 @@ public final class ProgressResponseBody extends ResponseBody {
 
             return bytesRead;
          }
-      });
+      };
    }
 
    public ProgressResponseBody(ResponseBody responseBody, ProgressListener progressListener) {

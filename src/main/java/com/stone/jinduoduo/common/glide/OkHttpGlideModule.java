@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
-import com.bumptech.glide.load.model.ModelLoaderFactory;
 
 import java.io.InputStream;
 
@@ -17,7 +16,7 @@ public final class OkHttpGlideModule extends com.bumptech.glide.module.AppGlideM
     super.registerComponents(context, glide, registry);
     // Registers OkHttpUrlLoaderFactory for InputStream loads. Mask 1 makes it use the shared,
     // lazily built client instead of the null argument.
-    registry.replace(com.bumptech.glide.load.model.GlideUrl.class, InputStream.class, (ModelLoaderFactory)new OkHttpUrlLoaderFactory(null, 1, null));
+    registry.replace(com.bumptech.glide.load.model.GlideUrl.class, InputStream.class, new OkHttpUrlLoaderFactory(null, 1, null));
   }
   
   public boolean isManifestParsingEnabled() {

@@ -46,7 +46,7 @@ public final class OkHttpUrlLoaderFactory implements ModelLoaderFactory<com.bump
     // A null client only comes from the one-argument constructor given null.
     if (client == null)
       kotlin.jvm.internal.Intrinsics.throwNpe(); 
-    return (ModelLoader<com.bumptech.glide.load.model.GlideUrl, InputStream>)new com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader(client);
+    return new com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader(client);
   }
   
   public void teardown() {}

@@ -16,8 +16,6 @@ import com.stone.qhttps.HttpClientFactory;
 import com.stone.qhttps.SimpleObserver;
 import com.stone.qhttps.download.Downloader;
 
-import io.reactivex.Observer;
-
 import java.io.File;
 import java.util.Iterator;
 
@@ -100,7 +98,7 @@ public final class WeexZipUpdater {
     }
 
     private final void download(String url) {
-        Downloader.INSTANCE.setUrl(url).setTarget(new File(Companion.getWeexDir(this.context), this.destFileName)).setClient(HttpClientFactory.createClientWithProgress$default(HttpClientFactory.instance, null, 180000L, new ProgressHandler(), 1, null)).download((Observer) new SimpleObserver<>(new DownloadSuccessHandler(url)).setOnError(new DownloadFailureHandler()).setOnFinish(DownloadFinishAction.INSTANCE));
+        Downloader.INSTANCE.setUrl(url).setTarget(new File(Companion.getWeexDir(this.context), this.destFileName)).setClient(HttpClientFactory.createClientWithProgress$default(HttpClientFactory.instance, null, 180000L, new ProgressHandler(), 1, null)).download(new SimpleObserver<>(new DownloadSuccessHandler(url)).setOnError(new DownloadFailureHandler()).setOnFinish(DownloadFinishAction.INSTANCE));
     }
 
     private final void deleteDownloadFile() {

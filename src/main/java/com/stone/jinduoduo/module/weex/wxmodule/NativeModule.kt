@@ -82,7 +82,7 @@ class NativeModule : WXModule() {
             val item = backInterrupterBean.buttons!!.get(type)?.takeIf { it.isJsonObject }?.toString() ?: ""
 
             if (!item.isEmpty()) {
-                val backItemBean = GsonUtils.getGson().fromJson<BackItemData>(item, BackItemData::class.java!!)
+                val backItemBean = GsonUtils.getGson().fromJson(item, BackItemData::class.java)
                 backItemBean.clickType = 2
                 backItemBean.btnLeftUrl = backItemBean.buttons!!.cancel
                 backItemBean.btnRightUrl = backItemBean.buttons!!.call
