@@ -2,7 +2,6 @@ package com.stone.qhttps.download;
 
 import okhttp3.Interceptor;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
